@@ -97,9 +97,7 @@ public class LineBreakLayoutDele extends ViewGroup {
                 deleteimgage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The listener is used without a null check, so setOnPlayClickListener
-                        // must be called before any delete icon can be tapped.
-                        onItemPlayClick.onall(finalI);
+                        if (onItemPlayClick != null) onItemPlayClick.onall(finalI);
                     }
                 });
                 addView(view);

@@ -17,9 +17,9 @@ import com.yanzhenjie.nohttp.rest.Request;
 
 import org.json.JSONObject;
 
-public class ThirdFragment extends Fragment implements View.OnClickListener  {
+public class SecondFragment extends Fragment implements View.OnClickListener  {
     public static final int REQUEST_CODE = 2000;
-    private static ThirdFragment fragment;
+    private static SecondFragment fragment;
     private Activity mActivity;
     private CallServer mQueue;
     private View view;
@@ -28,8 +28,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener  {
     private String car_no="";
     private int carId=0;
 
-    public static ThirdFragment newInstance(String type) {
-        fragment = new ThirdFragment();
+    public static SecondFragment newInstance(String type) {
+        fragment = new SecondFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         fragment.setArguments(bundle);

@@ -1,4 +1,4 @@
-package com.bravalio.caifutong.activity;
+package com.bravalio.ble.print.ui;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,12 +10,13 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.activity.BaseActivity;
 import com.bravalio.caifutong.util.StatusBarCompat;
 
 import java.io.IOException;
 import java.util.UUID;
 
-public class BleActivity extends BaseActivity{
+public class PrinterSettingActivity extends BaseActivity{
     private TextView tv_dayin;
 
     @Override

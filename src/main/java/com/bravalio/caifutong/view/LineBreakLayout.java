@@ -1,0 +1,22 @@
+package com.bravalio.caifutong.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The flow layout of labels; the same layout as LineBreakLayoutDele.
+ */
+public class LineBreakLayout extends LineBreakLayoutDele {
+
+    public LineBreakLayout(Context context) {
+        super(context);
+    }
+
+    public LineBreakLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LineBreakLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -178,6 +178,9 @@ public class LocalServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now: once Robolectric has put Conscrypt first, their set-up fails on
+            // Conscrypt's EC parameters (ECFieldF2m) and every handshake of this server is reset.
+            ssl.createSSLEngine();
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));

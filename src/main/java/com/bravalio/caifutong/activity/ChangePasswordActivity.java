@@ -1,5 +1,8 @@
 package com.bravalio.caifutong.activity;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -8,6 +11,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.util.Constant;
+import com.bravalio.caifutong.util.HttpListener;
+import com.bravalio.caifutong.util.ToastUtil;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Binds three password EditTexts, each paired with a clickable eye area (rl_eye2, rl_eye,
@@ -29,6 +42,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private ImageView mIconEye1;
     private RelativeLayout mRlEye1;
     private TextView mTvLogin;
+    int Type = 0;
+    int Type1 = 0;
+    int Type2 = 0;
 
     @Override
     protected void initView() {
@@ -86,11 +102,78 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_back:
-
+                finish();
+                break;
+            case R.id.rl_eye2:
+                if (Type2 == 0) {
+                    mEdOldPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    mIconEye2.setBackgroundResource(R.mipmap.eyesg);
+                    Type2 = 1;
+                } else if (Type2 == 1) {
+                    mEdOldPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    Type2 = 0;
+                    mIconEye2.setBackgroundResource(R.mipmap.eyesh);
+                }
+                break;
+            case R.id.rl_eye:
+                if (Type == 0) {
+                    mEdPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    mIconEye.setBackgroundResource(R.mipmap.eyesg);
+                    Type = 1;
+                } else if (Type == 1) {
+                    mEdPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    Type = 0;
+                    mIconEye.setBackgroundResource(R.mipmap.eyesh);
+                }
+                break;
+            case R.id.rl_eye1:
+                if (Type1 == 0) {
+                    mEdPwd1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    mIconEye1.setBackgroundResource(R.mipmap.eyesg);
+                    Type1 = 1;
+                } else if (Type1 == 1) {
+                    mEdPwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    Type1 = 0;
+                    mIconEye1.setBackgroundResource(R.mipmap.eyesh);
+                }
                 break;
             case R.id.tv_login:
-
+                if (!mEdPwd.getText().toString().equals(mEdPwd1.getText().toString())) {
+                    ToastUtil.showShortToast("两次输入的密码不一致");
+                } else {
+                    changepwd(mEdOldPwd.getText().toString().trim(), mEdPwd.getText().toString().trim());
+                }
                 break;
         }
     }
+
+    private Request<JSONObject> request;
+
+    private void changepwd(String oldPwd, String pwd) {
+        request = NoHttp.createJsonObjectRequest(Constant.CHANGEPWD, RequestMethod.POST);
+        request.addHeader("token", token);
+        request.add("oldpassword", oldPwd);
+        request.add("newpassword", pwd);
+        mQueue.add(this, 0, request, httpListener, true, true);
+    }
+
+    HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
+        @Override
+        public void onSucceed(int what, Response<JSONObject> response) {
+            try {
+                int code = response.get().getInt("code");
+                ToastUtil.showShortToast(response.get().getString("msg"));
+                if (1 == code) {
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<JSONObject> response) {
+            Log.e("onFailed", "--");
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package com.bravalio.caifutong.activity;
 
+import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -7,6 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.util.Constant;
+import com.bravalio.caifutong.util.HttpListener;
+import com.bravalio.caifutong.util.ToastUtil;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Phone and verification-code form. initView routes the back, send-code and next views to onClick.
@@ -59,10 +71,42 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     }
 
+    private Request<JSONObject> request;
+
+    HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
+        @Override
+        public void onSucceed(int what, Response<JSONObject> response) {
+            try {
+                ToastUtil.showShortToast(response.get().getString("msg"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<JSONObject> response) {
+            Log.e("onFailed", "--");
+        }
+    };
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-
+            case R.id.rl_back:
+                finish();
+                break;
+            case R.id.tv_send_code:
+                request = NoHttp.createJsonObjectRequest(Constant.SMSSEND, RequestMethod.POST);
+                request.add("phone", mEdPhone.getText().toString().trim());
+                mQueue.add(this, 1, request, httpListener, true, true);
+                break;
+            case R.id.tv_next:
+                // The code is checked by the server when the new password is set.
+                Intent intent = new Intent(this, SetNewPwdActivity.class);
+                intent.putExtra("phone", mEdPhone.getText().toString().trim());
+                intent.putExtra("code", mEdCode.getText().toString().trim());
+                startActivity(intent);
+                break;
         }
     }
 }

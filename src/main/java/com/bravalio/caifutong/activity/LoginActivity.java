@@ -113,6 +113,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mIconEye.setBackgroundResource(R.mipmap.eyesh);
                 }
                 break;
+            case R.id.tv_forget_password:
+                startActivity(new Intent(LoginActivity.this, ForgetPasswordActivity.class));
+                break;
             case R.id.tv_register:
                 startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
                 break;

@@ -173,6 +173,9 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     login();
                 }
                 break;
+            case R.id.tv_code:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
             case R.id.tv_register:
                 // Closes this screen and returns to whatever is below it in the back stack.
                 LoginCodeActivity.this.finish();

@@ -1,6 +1,8 @@
 package com.bravalio.caifutong.activity;
 
+import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
+import android.util.Log;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +12,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.util.Constant;
+import com.bravalio.caifutong.util.HttpListener;
+import com.bravalio.caifutong.util.ToastUtil;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -78,9 +90,58 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    private Request<JSONObject> request;
+
+    HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
+        @Override
+        public void onSucceed(int what, Response<JSONObject> response) {
+            try {
+                int code = response.get().getInt("code");
+                String msg = response.get().getString("msg");
+                ToastUtil.showShortToast(msg);
+                // what 0 is the registration: on success the user signs in on the screen below.
+                if (0 == what && 1 == code) {
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<JSONObject> response) {
+            Log.e("onFailed", "--");
+        }
+    };
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_back:
+                finish();
+                break;
+            case R.id.tv_send_code:
+                request = NoHttp.createJsonObjectRequest(Constant.SMSSEND, RequestMethod.POST);
+                request.add("phone", mEdPhone.getText().toString().trim());
+                mQueue.add(this, 1, request, httpListener, true, true);
+                break;
+            case R.id.tv_yonghu:
+                Intent intent = new Intent(this, MyWebViewActivity.class);
+                intent.putExtra("url", "https://policy.example/index.php/index/index/agreement.html");
+                intent.putExtra("name", "用户政策");
+                startActivity(intent);
+                break;
+            case R.id.tv_login:
+                if (!mEdPwd.getText().toString().equals(mEdPwd1.getText().toString())) {
+                    ToastUtil.showShortToast("两次输入的密码不一致");
+                } else {
+                    request = NoHttp.createJsonObjectRequest(Constant.REGISTER, RequestMethod.POST);
+                    request.add("phone", mEdPhone.getText().toString().trim());
+                    request.add("code", mEdCode.getText().toString().trim());
+                    request.add("password", mEdPwd.getText().toString());
+                    mQueue.add(this, 0, request, httpListener, true, true);
+                }
+                break;
             case R.id.rl_eye:
                 if (Type == 0) {
                     mEdPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

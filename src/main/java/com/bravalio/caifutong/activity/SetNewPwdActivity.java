@@ -1,6 +1,7 @@
 package com.bravalio.caifutong.activity;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.util.Log;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -11,6 +12,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.util.Constant;
+import com.bravalio.caifutong.util.HttpListener;
+import com.bravalio.caifutong.util.ToastUtil;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Description：设置新密码SetNewPwdActivity
@@ -33,13 +44,6 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
 
     int Type=0;
     int Type1=0;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_set_new_pwd);
-        initView();
-    }
 
     @Override
     protected int getLayoutId() {
@@ -81,9 +85,48 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+    private Request<JSONObject> request;
+
+    HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
+        @Override
+        public void onSucceed(int what, Response<JSONObject> response) {
+            try {
+                int code = response.get().getInt("code");
+                ToastUtil.showShortToast(response.get().getString("msg"));
+                if (1 == code) {
+                    // Back to the password sign-in, closing the forgotten-password screens above it.
+                    startActivity(new Intent(SetNewPwdActivity.this, LoginActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response<JSONObject> response) {
+            Log.e("onFailed", "--");
+        }
+    };
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_back:
+                finish();
+                break;
+            case R.id.tv_login:
+                if (!mEdPwd.getText().toString().equals(mEdPwd1.getText().toString())) {
+                    ToastUtil.showShortToast("两次输入的密码不一致");
+                } else {
+                    request = NoHttp.createJsonObjectRequest(Constant.RESETPWD, RequestMethod.POST);
+                    request.add("phone", getIntent().getStringExtra("phone"));
+                    request.add("code", getIntent().getStringExtra("code"));
+                    request.add("password", mEdPwd.getText().toString());
+                    mQueue.add(this, 0, request, httpListener, true, true);
+                }
+                break;
             case R.id.rl_eye:
                 if(Type==0){
                     mEdPwd.setTransformationMethod(HideReturnsTransformationMethod. getInstance());

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.activity.ChangePasswordActivity;
 import com.bravalio.caifutong.activity.CustomerActivity;
 import com.bravalio.caifutong.activity.GoodsManagementActivity;
 import com.bravalio.caifutong.activity.OrderListActivity;
@@ -285,8 +286,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Registered views without a case here, such as iv_head and rl_mima, do nothing when
-        // clicked.
+        // Registered views without a case here, such as iv_head, do nothing when clicked.
         switch (view.getId()) {
             case R.id.iv_edit://修改昵称
                 showDialog();
@@ -306,6 +306,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getMyActivity(), OrderListActivity.class));
                 break;
 
+            case R.id.rl_mima://修改密码
+                startActivity(new Intent(getMyActivity(), ChangePasswordActivity.class));
+                break;
             case R.id.rl_setting:
                 startActivity(new Intent(getMyActivity(), SettingActivity.class));
                 break;

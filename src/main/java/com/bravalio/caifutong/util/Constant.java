@@ -70,4 +70,6 @@ public class Constant {
     public static final String GUANLIANLISTS2 = BASEURL+"api/guanlian/lists2";
     public static final String YEJI = BASEURL+"api/yeji/index";
     public static final String GUANLIANCREATE = BASEURL+"api/guanlian/create";
+    public static final String RESETPWD = BASEURL+"api/user/resetpwd";
+    public static final String CHANGEPWD = BASEURL+"api/user/changepwd";
 }

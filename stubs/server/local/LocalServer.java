@@ -178,6 +178,7 @@ public class LocalServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine(); // sets up JSSE's curve list now: once Robolectric puts Conscrypt first, that fails
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));

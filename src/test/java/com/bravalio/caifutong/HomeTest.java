@@ -102,11 +102,11 @@ public class HomeTest extends AppTest {
         View home = tab(m, R.id.rb_main, HomeFragment.class);
         LineChartView chart = home.findViewById(R.id.chart);
         waitUntil(() -> "(2单)".equals(text(home, R.id.tv_num)) && chart.getLineChartData().getLines().get(0).getValues().size() == 7);
-        // 本月销售额, 累计赊欠 (19 + 50 - 15), 今日销售, 今日收款 (20 + 10 + 15), 今日赊欠, 历史还款, 已售批次
-        String[][] shown = {{"50.00", "" + R.id.tv_sales}, {"54.00", "" + R.id.tv_credit}, {"50.00", "" + R.id.tv_sales_money},
-                {"45.00", "" + R.id.tv_income}, {"(1人)", "" + R.id.tv_credit_num}, {"69.00", "" + R.id.tv_credit_money},
-                {"(1人)", "" + R.id.tv_people}, {"15.00", "" + R.id.tv_all_sales}, {"1", "" + R.id.tv_sold}};
-        for (String[] s : shown) assertEquals(s[0], text(home, Integer.parseInt(s[1])));
+        // 本月销售额, 累计赊欠 (19 + 50 - 15 owed), 今日销售, 今日收款 (20 + 10 + 15), 今日赊欠 (19 + 50), 历史还款, 已售批次
+        int[] ids = {R.id.tv_sales, R.id.tv_credit, R.id.tv_sales_money, R.id.tv_income, R.id.tv_credit_num,
+                R.id.tv_credit_money, R.id.tv_people, R.id.tv_all_sales, R.id.tv_sold};
+        String[] shown = {"50.00", "54.00", "50.00", "45.00", "(1人)", "69.00", "(1人)", "15.00", "1"};
+        for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(home, ids[i]));
         List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
         assertEquals(50f, points.get(6).getY(), 0.001);
         assertEquals(0f, points.get(5).getY(), 0.001);

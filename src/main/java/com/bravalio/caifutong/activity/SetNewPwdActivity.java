@@ -1,9 +1,9 @@
 package com.bravalio.caifutong.activity;
 
 import android.content.Intent;
-import android.util.Log;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;

@@ -178,6 +178,12 @@ public class LocalServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS classes set up their EC groups once, through the first provider; under Robolectric that is
+            // Conscrypt, which fails on them: set them up while it is out of the way.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));

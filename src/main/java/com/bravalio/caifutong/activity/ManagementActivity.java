@@ -284,6 +284,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
                 mTvDown.setVisibility(View.VISIBLE);
                 yejizi();
                 break;
+            case R.id.rl_start:
             case R.id.tv_time:
                 showCustomTimePicker();
                 break;

@@ -93,7 +93,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void productlistMore() {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/order/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
         request.add("pageNum", i);

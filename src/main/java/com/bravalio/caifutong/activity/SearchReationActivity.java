@@ -133,7 +133,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void  productlistMore(){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/order/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));

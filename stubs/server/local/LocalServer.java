@@ -176,8 +176,14 @@ public class LocalServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, pass);
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            // JDK TLS sets up its key-exchange groups once, on first use, through the first EC provider; the
+            // Conscrypt that Robolectric puts first lacks some curves and that set-up fails: do it now without it.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine();
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -205,7 +205,7 @@ final class OrderApi {
         double youhui = y == null || y.isEmpty() ? 0 : Store.round(LocalServer.number(y, "优惠金额有误"));
         double paid = paidText == null || paidText.isEmpty() ? 0 : Store.round(LocalServer.number(paidText, "实收金额有误"));
         Store.Buyer buyer = null;
-        if (buyerid != null && !buyerid.isEmpty()) {
+        if (buyerid != null && !buyerid.isEmpty() && !"0".equals(buyerid)) { // 0: 临时客户, as order/detail gives it
             buyer = st.buyer(c.shop(), (int) LocalServer.number(buyerid, "客户不存在"));
             if (buyer == null) throw new LocalServer.Refused("客户不存在");
         }

@@ -457,6 +457,7 @@ public class EditInputSpecs1Activity extends BaseActivity implements View.OnClic
                 goodsModel.setPrice(price);
                 goodsModel.setNum(num);
                 goodsModel.setType(getIntent().getIntExtra("type", 0));
+                goodsModel.setGoodsId(getIntent().getIntExtra("id", 0));
                 // Unit is fixed for every line from this screen, whatever the intent carries.
                 goodsModel.setUnitName("斤");
                 // Only existing rows are written back. A new item goes to the caller unsaved, so

@@ -174,7 +174,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                 Intent intent1 = new Intent(this, CashierActivity.class);
                 intent1.putExtra("orderid", getIntent().getStringExtra("orderid"));
                 intent1.putExtra("remarks", mEdRemark.getText().toString().trim());
-                intent1.putExtra("buyerid", buyerid);
+                intent1.putExtra("buyerid", String.valueOf(buyerid));
                 intent1.putExtra("buyer", buyer);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("goodsModel", goodsModels);

@@ -107,7 +107,7 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 cateAdapter.setP(position);
                 cateAdapter.notifyDataSetChanged();
-                productlist(pageList.get(position).getCategoryId()+"");
+                productlist(pageList.get(position).getCategoryId() == -1 ? "all" : pageList.get(position).getCategoryId() + "");
             }
         });
 

@@ -271,7 +271,7 @@ public class RepaymentCashierActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                mTvShishou.setText(String.valueOf(allMoney));
+                mTvShishou.setText(String.valueOf(allMoney - Double.parseDouble(mTvYouhuiMoney.getText().toString().trim())));
             }
         });
 
@@ -312,6 +312,7 @@ public class RepaymentCashierActivity extends BaseActivity implements View.OnCli
         // key therefore replaces the preset, e.g. "50" then 3 gives "3". Only delete trims the
         // preset text.
         mTvShishou.setText(getIntent().getStringExtra("money"));
+        allMoney = Double.parseDouble(getIntent().getStringExtra("money"));
     }
 
     /**

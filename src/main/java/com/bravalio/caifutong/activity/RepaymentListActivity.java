@@ -117,6 +117,7 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
         request.addHeader("token", token);
         request.add("pageNum", 1);
         request.add("pageSize", 200);
+        request.add("keyword", mEdSearch.getText().toString().trim());
         mQueue.add(RepaymentListActivity.this, 0, request, httpListener, true, true);
     }
 

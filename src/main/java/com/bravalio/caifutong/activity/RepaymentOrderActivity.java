@@ -181,7 +181,7 @@ public class RepaymentOrderActivity extends BaseActivity implements View.OnClick
             case R.id.tv_huankuan:
                 String orderid = "";
                 for (int i = 0; i < OrderList.size(); i++) {
-                    orderid += OrderList.get(i).getId() + ",";
+                    if (OrderList.get(i).isChoose()) orderid += OrderList.get(i).getId() + ",";
                 }
                 if (all == 0) {
                     ToastUtil.showLongToast("请选择订单");

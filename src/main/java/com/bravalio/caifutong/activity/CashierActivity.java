@@ -534,13 +534,15 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             // With one character or less left, deleting resets the field to the "0" placeholder
-            // and empties the buffer. Otherwise the last typed character is dropped.
+            // and empties the buffer. Otherwise the last character is dropped: of the typed text,
+            // or of the shown amount when nothing has been typed yet.
             case R.id.tv_dele:
                 if (type == 0) {
                     if (mTvYouhuiMoney.getText().toString().equals("0") || (mTvYouhuiMoney.length() < 2)) {
                         ymoney = "";
                         mTvYouhuiMoney.setText("0");
                     } else {
+                        if (ymoney.isEmpty()) ymoney = mTvYouhuiMoney.getText().toString().trim();
                         ymoney = ymoney.substring(0, ymoney.length() - 1);
                         mTvYouhuiMoney.setText(ymoney);
                     }
@@ -549,6 +551,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         smoney = "";
                         mTvShishou.setText("0");
                     } else {
+                        if (smoney.isEmpty()) smoney = mTvShishou.getText().toString().trim();
                         smoney = smoney.substring(0, smoney.length() - 1);
                         mTvShishou.setText(smoney);
                     }
@@ -673,18 +676,20 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 break;
-            // A decimal point is appended only while the displayed text has none, so an amount
-            // holds at most one point.
+            // A decimal point is appended only while the typed text has none, so an amount holds
+            // at most one point; typed first, it starts the amount as "0.".
             case R.id.tv_dian:
                 if (type == 0) {
-                    if (mTvYouhuiMoney.getText().toString().indexOf(".") == -1) {
+                    if (ymoney.indexOf(".") == -1) {
                         ymoney = ymoney + ".";
                     }
+                    if (ymoney.startsWith(".")) ymoney = "0" + ymoney;
                     mTvYouhuiMoney.setText(ymoney);
                 } else {
-                    if (mTvShishou.getText().toString().indexOf(".") == -1) {
+                    if (smoney.indexOf(".") == -1) {
                         smoney = smoney + ".";
                     }
+                    if (smoney.startsWith(".")) smoney = "0" + smoney;
                     mTvShishou.setText(smoney);
                 }
 

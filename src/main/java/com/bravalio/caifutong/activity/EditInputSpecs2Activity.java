@@ -192,8 +192,9 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                         num="";
                         mTvSpecsNum.setText("0");
                     }else{
-                        // This trims the buffer, not the display text, so after editing they stay
-                        // in step only because every key writes the buffer back to the display.
+                        // This trims the buffer, loaded from the display when nothing has been
+                        // typed yet, and writes it back to the display.
+                        if(num.isEmpty()) num=mTvSpecsNum.getText().toString().trim();
                         num=num.substring(0, num.length()-1);
                         mTvSpecsNum.setText(num);
                     }
@@ -202,6 +203,7 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                         jin="";
                         mTvPriceJin.setText("0");
                     }else{
+                        if(jin.isEmpty()) jin=mTvPriceJin.getText().toString().trim();
                         jin=jin.substring(0, jin.length()-1);
                         mTvPriceJin.setText(jin);
                     }
@@ -210,6 +212,7 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                         money="";
                         mTvPriceNum.setText("0");
                     }else{
+                        if(money.isEmpty()) money=mTvPriceNum.getText().toString().trim();
                         money=money.substring(0, money.length()-1);
                         mTvPriceNum.setText(money);
                     }

@@ -216,15 +216,16 @@ public class EditInputSpecsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_dele:
-                // The length test reads the displayed text, but the character is cut from the
-                // buffer. A display of one character, or "0", resets the buffer to empty and shows
-                // "0". For example, "12" becomes "1", and "1" becomes "0".
+                // A display of one character, or "0", resets the buffer to empty and shows "0".
+                // Otherwise the last character is cut from the buffer, or from the shown value when
+                // nothing has been typed yet. For example, "12" becomes "1", and "1" becomes "0".
                 if (type == 0) {
                     if (mTvSpecsNum.getText().toString().equals("0")) {
                         num = "";
                         mTvSpecsNum.setText("0");
                     } else {
                         if (mTvSpecsNum.getText().length() >= 2) {
+                            if (num.isEmpty()) num = mTvSpecsNum.getText().toString().trim();
                             num = num.substring(0, num.length() - 1);
                             mTvSpecsNum.setText(num);
                         } else {
@@ -238,6 +239,7 @@ public class EditInputSpecsActivity extends BaseActivity implements View.OnClick
                         mTvPriceNum.setText("0");
                     } else {
                         if (mTvPriceNum.getText().length() >= 2) {
+                            if (money.isEmpty()) money = mTvPriceNum.getText().toString().trim();
                             money = money.substring(0, money.length() - 1);
                             mTvPriceNum.setText(money);
                         } else {

@@ -10,27 +10,10 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.bravalio.caifutong.App.MyApplication;
-import com.bravalio.caifutong.activity.BillActivity;
-import com.bravalio.caifutong.activity.CashierActivity;
-import com.bravalio.caifutong.activity.ChooseCustomerActivity;
-import com.bravalio.caifutong.activity.EditInputSpecs1Activity;
-import com.bravalio.caifutong.activity.EditInputSpecs2Activity;
-import com.bravalio.caifutong.activity.EditInputSpecsActivity;
-import com.bravalio.caifutong.activity.InputSpecs1Activity;
-import com.bravalio.caifutong.activity.InputSpecs2Activity;
-import com.bravalio.caifutong.activity.InputSpecsActivity;
-import com.bravalio.caifutong.activity.MainActivity;
-import com.bravalio.caifutong.activity.OpenOrderDetailsActivity;
-import com.bravalio.caifutong.activity.RecordingCreditActivity;
+import com.bravalio.caifutong.activity.*;
 import com.bravalio.caifutong.bean.GoodsModel;
 import com.bravalio.ble.print.ui.PrinterSettingActivity;
 import com.goods.dao.DaoSession;
@@ -49,9 +32,7 @@ import java.util.List;
 import local.Store;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opening a bill, confirming it, checking out, the printer screen and recording a credit (J13 to J17). */
@@ -76,14 +57,14 @@ public class BillTest extends AppTest {
         EditText search = bill.findViewById(R.id.ed_search);
         search.setText("土豆");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> "土豆".equals(text(row(grid, 0), R.id.tv_name)));
+        waitUntil(() -> "土豆".equals(text(row(grid, 0).findViewById(R.id.tv_name))));
         keypad(bill, InputSpecs2Activity.class, R.id.tv_three, R.id.ll_price, R.id.tv_six, R.id.tv_dian, R.id.tv_five);
         ((ListView) bill.findViewById(R.id.lv_class)).performItemClick(null, 0, 0); // 全部
         waitUntil(() -> count(grid) == 3);
         keypad(bill, InputSpecs1Activity.class, R.id.tv_two, R.id.tv_dian, R.id.tv_five); // 2.5 斤 of apples at 4.00
         ctl.pause().resume();
-        assertEquals("(3)确定添加", text(bill, R.id.tv_and));
-        assertEquals("合计：123.0", text(bill, R.id.tv_all_money));
+        assertEquals("(3)确定添加", text(bill.findViewById(R.id.tv_and)));
+        assertEquals("合计：123.0", text(bill.findViewById(R.id.tv_all_money)));
         GoodsModel potatoes = cart().get(1);
         assertEquals("3", potatoes.getNum());
         assertEquals("6.5", potatoes.getRemarks());
@@ -103,7 +84,7 @@ public class BillTest extends AppTest {
         EditInputSpecs1Activity apples = next(details, EditInputSpecs1Activity.class);
         keys(apples, R.id.tv_clear, R.id.tv_three, R.id.tv_pay); // 3 斤
         answer(details, apples);
-        assertEquals("12.0", text(row(lines, 0), R.id.tv_money));
+        assertEquals("12.0", text(row(lines, 0).findViewById(R.id.tv_money)));
         row(lines, 2).findViewById(R.id.rl_dele).performClick();
         assertEquals(2, cart().size());
         pickCustomer(details);
@@ -113,10 +94,10 @@ public class BillTest extends AppTest {
         assertEquals(String.valueOf(buyer.id), toCashier.getStringExtra("buyerid"));
         assertEquals("送到店里", toCashier.getStringExtra("remarks"));
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, toCashier).setup().get();
-        assertEquals("张三", text(cashier, R.id.tv_name));
-        assertEquals("合计：25.0元", text(cashier, R.id.tv_money));
+        assertEquals("张三", text(cashier.findViewById(R.id.tv_name)));
+        assertEquals("合计：25.0元", text(cashier.findViewById(R.id.tv_money)));
         ctl.pause().resume();
-        assertEquals("合计：25.0", text(ctl.get(), R.id.tv_all_money));
+        assertEquals("合计：25.0", text(ctl.get().findViewById(R.id.tv_all_money)));
     }
 
     /** J15, paid: a discount rounded by 抹零, paid by WeChat; the order is stored settled and the cart emptied. */
@@ -126,7 +107,7 @@ public class BillTest extends AppTest {
         fillCart();
         CashierActivity cashier = cashier(false);
         keys(cashier, R.id.tv_three, R.id.tv_dian, R.id.tv_five, R.id.tv_moling); // 3.5 off, then 抹零 makes it 4.0
-        assertEquals("119.0", text(cashier, R.id.tv_shishou));
+        assertEquals("119.0", text(cashier.findViewById(R.id.tv_shishou)));
         ((RadioGroup) cashier.findViewById(R.id.radio_group)).check(R.id.rb_wexin);
         cashier.findViewById(R.id.tv_pay).performClick();
         waitUntil(cashier::isFinishing);
@@ -205,7 +186,7 @@ public class BillTest extends AppTest {
         datePicker(picker.getWindow().getDecorView()).updateDate(2025, 2, 1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("2025-03-01", text(credit, R.id.tv_time));
+        assertEquals("2025-03-01", text(credit.findViewById(R.id.tv_time)));
         ((EditText) credit.findViewById(R.id.ed_remarks)).setText("面粉两袋");
         credit.findViewById(R.id.tv_baocun).performClick();
         waitUntil(credit::isFinishing);
@@ -223,12 +204,12 @@ public class BillTest extends AppTest {
         fillCart();
         CashierActivity cashier = cashier(false);
         keys(cashier, R.id.rl_shishou, R.id.tv_dele); // the received amount shows the total, nothing typed yet
-        assertEquals("123.", text(cashier, R.id.tv_shishou));
+        assertEquals("123.", text(cashier.findViewById(R.id.tv_shishou)));
         keys(cashier, R.id.tv_dele, R.id.tv_dele);
-        assertEquals("111.0", text(cashier, R.id.tv_sheqian));
+        assertEquals("111.0", text(cashier.findViewById(R.id.tv_sheqian)));
         keys(cashier, R.id.rl_youhui, R.id.tv_dian, R.id.tv_five);
-        assertEquals("0.5", text(cashier, R.id.tv_youhui_money));
-        assertEquals("122.5", text(cashier, R.id.tv_shishou));
+        assertEquals("0.5", text(cashier.findViewById(R.id.tv_youhui_money)));
+        assertEquals("122.5", text(cashier.findViewById(R.id.tv_shishou)));
     }
 
     /** The line editors' keypads: delete before typing trims the value each field shows. */
@@ -253,7 +234,7 @@ public class BillTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A shop with 果蔬 (apples by the 斤, potatoes by the bag weighed) and 粮油 (rice in 10 斤 bags), and a customer. */
+    /** A shop with 果蔬 (apples by the 斤, potatoes by the bag weighed), 粮油 (rice in 10 斤 bags) and a customer. */
     private void seed(String phone) {
         shop = signIn(phone);
         synchronized (server.store) {
@@ -379,11 +360,7 @@ public class BillTest extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 }

@@ -6,18 +6,10 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.bravalio.caifutong.App.MyApplication;
-import com.bravalio.caifutong.activity.AndGoodsActivity;
-import com.bravalio.caifutong.activity.CashierManageActivity;
-import com.bravalio.caifutong.activity.ChooseCateActivity;
-import com.bravalio.caifutong.activity.ChooseSpecsActivity;
-import com.bravalio.caifutong.activity.EditGoodsActivity;
-import com.bravalio.caifutong.activity.GoodsManagementActivity;
-import com.bravalio.caifutong.activity.MainActivity;
+import com.bravalio.caifutong.activity.*;
 import com.bravalio.caifutong.bean.GoodsModel;
 
 import java.util.List;
@@ -32,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import local.Store;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Categories and products (J11, J12), deleting a product that is in the cart, and the form's checks. */

@@ -89,20 +89,6 @@ final class AuthApi {
                 "我们收集您的手机号用于登录与身份验证，收集您录入的客户、商品与订单信息用于记账服务。",
                 "在您授权后，通讯录仅用于添加客户，不会上传与您无关的联系人信息。",
                 "我们不会向第三方出售您的个人信息。您可以随时联系我们更正或删除您的信息。"));
-
-        // categary, header Authorization: no release is kept here, so the app is always the latest
-        s.route("api/open/softupdate", true, c -> {
-            String token = c.headers.getFirst("Authorization");
-            if (token == null || st.accountByToken(token.trim()) == null) {
-                c.extra.put("retCode", 1);
-                c.extra.put("retMsg", "请先登录");
-                throw new LocalServer.Refused("请先登录");
-            }
-            c.extra.put("retCode", 0);
-            c.extra.put("retMsg", "已是最新版本");
-            c.msg = "已是最新版本";
-            return null;
-        });
     }
 
     private static String phone(LocalServer.Call c, String name) {

@@ -45,12 +45,12 @@ final class GoodsApi {
             return null;
         });
 
-        // cid ("all", "-1" or a category id), [name], pageNum, pageSize
+        // cid ("all" or a category id), [name], pageNum, pageSize
         s.route("api/product/productList", false, c -> {
             String cid = c.has("cid") ? c.s("cid") : "all", name = c.s("name");
             List<Object> rows = new ArrayList<>();
             for (Store.Product p : st.products)
-                if (p.shop == c.shop() && ("all".equals(cid) || "-1".equals(cid) || cid.equals(String.valueOf(p.cid)))
+                if (p.shop == c.shop() && ("all".equals(cid) || cid.equals(String.valueOf(p.cid)))
                         && (name == null || p.name.contains(name)))
                     rows.add(row(st, p));
             return LocalServer.page(c, rows);

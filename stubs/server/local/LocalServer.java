@@ -71,8 +71,6 @@ public class LocalServer {
         public Store.Account user;
         /** The reply's msg on success. */
         public String msg = "操作成功";
-        /** Fields added to the top of the reply beside code, msg and data. */
-        public final Map<String, Object> extra = new LinkedHashMap<>();
 
         Call(String path, Headers headers) {
             this.path = path;
@@ -225,7 +223,7 @@ public class LocalServer {
             Handler h = routes.get(path);
             if (h == null) {
                 status = 404;
-                reply = envelope(0, "接口不存在：" + path, null, null);
+                reply = envelope(0, "接口不存在：" + path, null);
             } else {
                 Call c = new Call(path, ex.getRequestHeaders());
                 synchronized (store) {
@@ -238,17 +236,17 @@ public class LocalServer {
                             type = "text/html; charset=utf-8";
                             reply = ((Page) data).html;
                         } else {
-                            reply = envelope(1, c.msg, data, c.extra);
+                            reply = envelope(1, c.msg, data);
                         }
                     } catch (Refused r) {
-                        reply = envelope(0, r.getMessage(), null, c.extra);
+                        reply = envelope(0, r.getMessage(), null);
                     }
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            reply = envelope(0, "服务器错误：" + e, null, null);
+            reply = envelope(0, "服务器错误：" + e, null);
         }
         byte[] out = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
@@ -267,10 +265,9 @@ public class LocalServer {
         return a;
     }
 
-    private static Map<String, Object> envelope(int code, String msg, Object data, Map<String, Object> extra) {
+    private static Map<String, Object> envelope(int code, String msg, Object data) {
         Map<String, Object> m = map("code", code, "msg", msg, "time", String.valueOf(System.currentTimeMillis() / 1000));
         if (data != null) m.put("data", data);
-        if (extra != null) m.putAll(extra);
         return m;
     }
 

@@ -61,6 +61,12 @@ public class OrderTest extends AppTest {
         me = signIn(phone);
         synchronized (server.store) {
             apple = product("苹果", 1, "5.00", "");
+            Store.Category fruit = new Store.Category();
+            fruit.id = server.store.nextId();
+            fruit.shop = me.shop;
+            fruit.name = "水果";
+            server.store.categories.add(fruit);
+            server.store.products.get(server.store.products.size() - 1).cid = fruit.id;
             box = product("整箱梨", 3, "50.00", "10");
             Store.Buyer b = new Store.Buyer();
             b.id = zhang = server.store.nextId();
@@ -250,6 +256,10 @@ public class OrderTest extends AppTest {
         Intent toAnd = shadowOf(modify).peekNextStartedActivity();
         Activity and = follow(modify, ModifyAndActivity.class);
         waitUntil(() -> rows(and, R.id.gv_goods) == 2 && text(and, R.id.tv_and).startsWith("(2)"));
+        tapRow(and, R.id.lv_class, 1); // 水果 holds 苹果 alone; 全部 shows both again
+        waitUntil(() -> rows(and, R.id.gv_goods) == 1);
+        tapRow(and, R.id.lv_class, 0);
+        waitUntil(() -> rows(and, R.id.gv_goods) == 2);
         tapRow(and, R.id.gv_goods, 1);
         Intent toSpecs = shadowOf(and).peekNextStartedActivity();
         Activity specs = follow(and, InputSpecsActivity.class);

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and the screen it opens is followed. A PNG of each screen reached goes to target/screens/.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
     /** Starts the launcher as the home screen does, lets the 2 s timer run and opens what it starts. */

@@ -16,6 +16,7 @@ import com.goods.dao.DaoSession;
 import com.google.gson.Gson;
 import com.bravalio.caifutong.R;
 import com.bravalio.caifutong.bean.GoodsModel;
+import com.bravalio.caifutong.util.Arith;
 import com.bravalio.caifutong.util.HttpListener;
 import com.bravalio.caifutong.util.StatusBarCompat;
 import com.bravalio.caifutong.util.ToastUtil;
@@ -271,7 +272,7 @@ public class RepaymentCashierActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                mTvShishou.setText(String.valueOf(allMoney - Double.parseDouble(mTvYouhuiMoney.getText().toString().trim())));
+                mTvShishou.setText(String.valueOf(Arith.sub(allMoney, Double.parseDouble(mTvYouhuiMoney.getText().toString().trim()))));
             }
         });
 
@@ -658,10 +659,11 @@ public class RepaymentCashierActivity extends BaseActivity implements View.OnCli
                 if (type == 0) {
                     // A dot is added only if the shown text has none, e.g. "12" becomes "12.", and
                     // pressing again keeps "12.". From a cleared field the buffer is empty, so the
-                    // result is "." with no leading zero.
+                    // result starts with a zero: "0.".
                     if (mTvYouhuiMoney.getText().toString().indexOf(".") == -1) {
                         ymoney = ymoney + ".";
                     }
+                    if (ymoney.startsWith(".")) ymoney = "0" + ymoney;
                     mTvYouhuiMoney.setText(ymoney);
                 } else {
                     if (mTvShishou.getText().toString().indexOf(".") == -1) {

@@ -16,12 +16,10 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     private Activity mActivity;
     private ProgressDialog mWaitDialog;
-    private Request<T> mRequest;
     private HttpListener<T> callback;
 
     public HttpResponseListener(Context context, Request<T> request, HttpListener<T> httpCallback,
                                 boolean isShowDialog, boolean isCancelable) {
-        this.mRequest = request;
         this.callback = httpCallback;
         if (isShowDialog && context instanceof Activity) {
             mActivity = (Activity) context;

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class LineBreakLayout extends LineBreakLayoutDele {
 
-    public LineBreakLayout(Context context) {
-        super(context);
-    }
-
     public LineBreakLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineBreakLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (which can't be had): accounts and signing in. SMS codes (the server stands in for
 // the SMS gateway too), the two login forms, registration, password reset and change, renaming, the policy pages
-// that LoginCodeActivity opens, and the update check.
+// that LoginCodeActivity opens.
 package local;
 
 import static local.LocalServer.map;
@@ -105,8 +105,7 @@ final class AuthApi {
 
     /** Both shapes the two login screens read: data.token and data.userinfo {token, username, nickname}. */
     private static Map<String, Object> login(Store.Account a) {
-        return map("token", a.token, "userinfo", map("id", a.id, "token", a.token, "username", a.phone,
-                "nickname", a.nickname, "mobile", a.phone));
+        return map("token", a.token, "userinfo", map("token", a.token, "username", a.phone, "nickname", a.nickname));
     }
 
     private static LocalServer.Page page(String title, String... paras) {

@@ -49,7 +49,7 @@ final class BuyerApi {
                     sum += o.total;
                     count++;
                 }
-            return map("id", b.id, "uid", b.id, "nickname", b.nickname, "mobile", b.mobile, "cg_money", money(sum),
+            return map("nickname", b.nickname, "mobile", b.mobile, "cg_money", money(sum),
                     "xiaqian", money(st.debt(c.shop(), b.id, null)), "cg_dan", count);
         });
 
@@ -74,7 +74,6 @@ final class BuyerApi {
             r.buyerId = b.id;
             r.paid = paid;
             r.paytype = paytype;
-            r.caozuo = c.user.nickname;
             r.at = LocalDateTime.now().withNano(0);
             double left = paid;
             for (Store.Order o : chosen) {
@@ -100,7 +99,7 @@ final class BuyerApi {
             for (Store.Link l : st.links)
                 if (l.shop == c.shop() && (l.a == b.id || l.b == b.id)) {
                     Store.Buyer other = st.buyer(c.shop(), l.a == b.id ? l.b : l.a);
-                    rows.add(map("gid", l.id, "gname", other.nickname, "uid", other.id));
+                    rows.add(map("gid", l.id, "gname", other.nickname));
                 }
             return LocalServer.page(c, rows);
         });
@@ -113,7 +112,7 @@ final class BuyerApi {
             for (Store.Buyer o : st.buyers)
                 if (o.shop == c.shop() && o.id != b.id && link(st, b.id, o.id) == null
                         && (keyword == null || o.nickname.contains(keyword) || o.mobile.contains(keyword)))
-                    rows.add(map("gid", o.id, "gname", o.nickname, "mobile", o.mobile));
+                    rows.add(map("gid", o.id, "gname", o.nickname));
             return LocalServer.page(c, rows);
         });
 
@@ -153,11 +152,11 @@ final class BuyerApi {
                 if (r.shop != c.shop() || r.buyerId != b.id) continue;
                 List<Object> list = new ArrayList<>();
                 for (Store.Applied a : r.applied)
-                    list.add(map("orderid", String.valueOf(a.order.id), "pay", a.order.pay, "buyer", a.order.buyer,
+                    list.add(map("pay", a.order.pay, "buyer", a.order.buyer,
                             "title", a.order.piaohao == 0 ? "赊欠白条" : "票号:" + a.order.piaohao,
                             "addt", LocalServer.time(a.order.at), "paid", money(a.amount)));
-                rows.add(map("id", r.id, "total", money(r.paid), "paytype", r.paytype,
-                        "payname", LocalServer.payname(r.paytype), "addt", LocalServer.time(r.at), "list", list));
+                rows.add(map("total", money(r.paid), "payname", LocalServer.payname(r.paytype),
+                        "addt", LocalServer.time(r.at), "list", list));
             }
             return LocalServer.page(c, rows);
         });

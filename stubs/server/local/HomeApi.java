@@ -5,17 +5,14 @@ package local;
 
 import static local.LocalServer.map;
 import static local.LocalServer.money;
-import static local.LocalServer.plain;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 final class HomeApi {
@@ -23,17 +20,14 @@ final class HomeApi {
     /** The sums of a shop's records dated from..to (null: no bound). Voided and refunded orders count nowhere. */
     static final class Sums {
         int orders;
-        double amount, due, weight, number, discount, surcharge, received, credit, repaid, refunds;
+        double amount, weight, number, discount, received, credit, repaid;
         final Set<Integer> creditBuyers = new LinkedHashSet<>(), repayBuyers = new LinkedHashSet<>(),
                 products = new LinkedHashSet<>();
-        final Set<String> hands = new LinkedHashSet<>();
-        final Map<Integer, Double> byPaytype = new LinkedHashMap<>();
         int creditCount;
 
         Sums(Store st, int shop, LocalDate from, LocalDate to) {
             for (Store.Order o : st.orders) {
                 if (o.shop != shop) continue;
-                if (o.pay == 2 && o.changedAt != null && in(o.changedAt.toLocalDate(), from, to)) refunds += Store.paid(o);
                 if (!Store.live(o) || !in(o.at.toLocalDate(), from, to)) continue;
                 double credited = Store.credited(o);
                 if (credited > 0) {
@@ -44,24 +38,18 @@ final class HomeApi {
                 if (o.piaohao == 0) continue; // a credit note sells nothing
                 orders++;
                 amount += o.total;
-                due += o.total + o.youhui;
-                double took = Math.min(o.paidAtCheckout, Math.max(0, o.total + o.youhui));
-                received += took;
-                byPaytype.merge(o.paytype, took, Double::sum);
+                received += Math.min(o.paidAtCheckout, Math.max(0, o.total + o.youhui));
                 if (o.youhui < 0) discount -= o.youhui;
-                else surcharge += o.youhui;
                 for (Store.Line l : o.lines) {
                     weight += l.saleWeight;
                     number += l.saleNumber;
                     products.add(l.pid);
                 }
-                hands.add(o.caozuo);
             }
             for (Store.Repayment r : st.repayments)
                 if (r.shop == shop && in(r.at.toLocalDate(), from, to)) {
                     repaid += r.paid;
                     repayBuyers.add(r.buyerId);
-                    byPaytype.merge(r.paytype, r.paid, Double::sum);
                 }
         }
 
@@ -77,10 +65,6 @@ final class HomeApi {
             LocalDate today = LocalDate.now();
             Sums d = new Sums(st, c.shop(), today, today), month = new Sums(st, c.shop(), today.withDayOfMonth(1), today),
                     ever = new Sums(st, c.shop(), null, null);
-            List<Object> onDuty = new ArrayList<>(), payTypes = new ArrayList<>();
-            for (Store.Account a : st.accounts)
-                if (a.shop == c.shop() && "normal".equals(a.status)) onDuty.add(a.nickname);
-            d.byPaytype.forEach((k, v) -> payTypes.add(map("paytype", k, "payname", LocalServer.payname(k), "amount", money(v))));
             return map("todaySaleCount", String.valueOf(d.orders),
                     "todaySaleAmount", money(d.amount),
                     "todayReceiptAmount", money(d.received + d.repaid),
@@ -89,15 +73,8 @@ final class HomeApi {
                     "todayCreditBuyers", String.valueOf(d.creditBuyers.size()),
                     "historyRepayAmount", money(ever.repaid),
                     "historyRepayBuyers", String.valueOf(ever.repayBuyers.size()),
-                    "totalSaleNumber", plain(d.number),
-                    "totalSaleWeight", plain(d.weight),
                     "monthSaleAmount", money(month.amount),
-                    "expendAmount", money(d.refunds),
-                    "soldBatchItemCount", String.valueOf(d.products.size()),
-                    "soldBatches", String.valueOf(d.orders),
-                    "handNameList", new ArrayList<>(d.hands),
-                    "onDutyNameList", onDuty,
-                    "payTypeResults", payTypes);
+                    "soldBatchItemCount", String.valueOf(d.products.size()));
         });
 
         // the last 7 days, oldest first: {time: the day's start in epoch seconds, amount: that day's sales}
@@ -141,11 +118,7 @@ final class HomeApi {
                     "hk", Store.round(p.repaid),                   // 还款
                     "zsk", Store.round(p.received + p.repaid),     // 总收款
                     "youhui", Store.round(p.discount),             // 优惠
-                    "duoshou", Store.round(p.surcharge),           // 多收
-                    "lssq", st.debt(c.shop(), 0, to),              // 历史赊欠: debt outstanding at the period's end
-                    "zhk", Store.round(p.amount),                  // 总货款: the goods sold
-                    "zys", Store.round(p.due),                     // 总应收: the goods sold after discounts/surcharges
-                    "zzc", Store.round(p.refunds));                // 总支出: refunds given back
+                    "zhk", Store.round(p.amount));                 // 总货款: the goods sold
         });
     }
 }

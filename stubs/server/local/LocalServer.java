@@ -62,7 +62,6 @@ public class LocalServer {
 
     /** One request: its parameters (form, query and the top-level fields of a JSON body), the account of its token. */
     public static class Call {
-        public final String path;
         public final Headers headers;
         public final Map<String, String> params = new HashMap<>();
         /** The JSON body, or null. */
@@ -72,8 +71,7 @@ public class LocalServer {
         /** The reply's msg on success. */
         public String msg = "操作成功";
 
-        Call(String path, Headers headers) {
-            this.path = path;
+        Call(Headers headers) {
             this.headers = headers;
         }
 
@@ -225,7 +223,7 @@ public class LocalServer {
                 status = 404;
                 reply = envelope(0, "接口不存在：" + path, null);
             } else {
-                Call c = new Call(path, ex.getRequestHeaders());
+                Call c = new Call(ex.getRequestHeaders());
                 synchronized (store) {
                     try {
                         c.read(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
@@ -280,14 +278,14 @@ public class LocalServer {
         return m;
     }
 
-    /** The page asked for (pageNum from 1, pageSize; all rows if no pageSize), as data {pageList, total, ...}. */
+    /** The page asked for (pageNum from 1, pageSize; all rows if no pageSize), as data {pageList}. */
     static Map<String, Object> page(Call c, List<?> all) {
         int num = c.has("pageNum") ? c.integer("pageNum", "页码有误") : 1;
         int size = c.has("pageSize") ? c.integer("pageSize", "每页条数有误") : Math.max(1, all.size());
         if (num < 1 || size < 1) throw new Refused("分页参数有误");
         long from = (long) (num - 1) * size;
         List<?> rows = from >= all.size() ? new ArrayList<>() : all.subList((int) from, (int) Math.min(all.size(), from + size));
-        return map("pageList", rows, "total", all.size(), "pageNum", num, "pageSize", size);
+        return map("pageList", rows);
     }
 
     /** A number sent as text; refused with the given msg if it is not one. */

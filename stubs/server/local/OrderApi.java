@@ -61,10 +61,10 @@ final class OrderApi {
             found.sort(Comparator.comparing((Store.Order o) -> o.at).thenComparingInt(o -> o.id).reversed());
             List<Object> rows = new ArrayList<>();
             for (Store.Order o : found)
-                rows.add(map("id", o.id, "orderid", String.valueOf(o.id), "buyer", o.buyer, "buyerid", o.buyerId,
-                        "uid", o.buyerId, "uname", o.buyer, "piaohao", o.piaohao, "keyword", keyword(o),
-                        "addt", LocalServer.time(o.at), "pay", o.pay, "change", o.change, "total", money(o.total),
-                        "youhui", money(o.youhui), "paid", money(Store.paid(o)), "remark", o.remark));
+                rows.add(map("id", o.id, "orderid", String.valueOf(o.id), "buyer", o.buyer, "uname", o.buyer,
+                        "piaohao", o.piaohao, "keyword", keyword(o), "addt", LocalServer.time(o.at), "pay", o.pay,
+                        "change", o.change, "total", money(o.total), "youhui", money(o.youhui),
+                        "paid", money(Store.paid(o))));
             return LocalServer.page(c, rows);
         });
 
@@ -80,11 +80,10 @@ final class OrderApi {
                 lines.add(map("pid", l.pid, "name", l.name, "type", l.type, "saleprice", money(l.price),
                         "saleWeight", plain(l.saleWeight), "saleNumber", plain(l.saleNumber), "unitName", l.unitName,
                         "packWeight", l.packWeight, "total", money(l.total)));
-            Map<String, Object> info = map("orderid", String.valueOf(o.id), "keyword", keyword(o), "buyer", o.buyer,
-                    "buyerid", o.buyerId, "piaohao", o.piaohao, "addt", LocalServer.time(o.at), "change", o.change,
-                    "pay", o.pay, "total", money(o.total), "caozuo", o.caozuo, "paid", money(Store.paid(o)),
-                    "youhui", money(o.youhui), "remark", o.remark, "paytype", o.paytype,
-                    "payname", LocalServer.payname(o.paytype));
+            Map<String, Object> info = map("keyword", keyword(o), "buyer", o.buyer, "buyerid", o.buyerId,
+                    "piaohao", o.piaohao, "addt", LocalServer.time(o.at), "change", o.change, "pay", o.pay,
+                    "total", money(o.total), "caozuo", o.caozuo, "paid", money(Store.paid(o)),
+                    "youhui", money(o.youhui));
             return map("orderinfo", info, "orderlist", lines);
         });
 
@@ -94,7 +93,7 @@ final class OrderApi {
             int status = c.integer("status", "参数有误");
             if (status != 1 && status != 2) throw new LocalServer.Refused("参数有误");
             if (o.pay == 4) throw new LocalServer.Refused("该订单已作废");
-            if (o.pay == 2 || o.pay == 3) throw new LocalServer.Refused("该订单已撤销");
+            if (o.pay == 2) throw new LocalServer.Refused("该订单已撤销");
             o.pay = status == 1 ? 2 : 4;
             o.changedAt = LocalDateTime.now().withNano(0);
             c.msg = status == 1 ? "撤销成功" : "作废成功";
@@ -119,7 +118,6 @@ final class OrderApi {
             o.caozuo = c.user.nickname;
             o.at = day.atTime(LocalTime.now().withNano(0));
             st.orders.add(o);
-            st.credits.add(o);
             c.msg = "记录成功";
             return map("orderid", String.valueOf(o.id));
         });

@@ -82,7 +82,6 @@ public class Store {
         public int id, shop, buyerId, paytype;
         public double paid;
         public LocalDateTime at;
-        public String caozuo;
         public List<Applied> applied = new ArrayList<>();
     }
 
@@ -106,8 +105,6 @@ public class Store {
     public final List<Buyer> buyers = new ArrayList<>();
     /** Every order and credit note. */
     public final List<Order> orders = new ArrayList<>();
-    /** The credit notes (api/order/sheqian), also in orders. */
-    public final List<Order> credits = new ArrayList<>();
     public final List<Repayment> repayments = new ArrayList<>();
     public final List<Link> links = new ArrayList<>();
     private int seq;

@@ -2,7 +2,7 @@
  * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview.TimePickerView), which no registry serves: only the
  * members this app calls. The date is chosen with the platform's DatePicker (spinner mode) in a dialog; 确定 reports it.
  * The wheel-styling settings (labels, centred label, divider colour, text size, decor view) have no counterpart on
- * DatePicker and are kept without effect; the picker offers year, month and day.
+ * DatePicker and are accepted without effect; the picker offers year, month and day.
  */
 package com.bigkoo.pickerview;
 
@@ -61,15 +61,9 @@ public class TimePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private boolean[] type;
-        private String[] labels;
-        private boolean centerLabel;
-        private int dividerColor;
-        private int contentSize;
         private Calendar date;
         private Calendar startDate;
         private Calendar endDate;
-        private ViewGroup decorView;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -77,27 +71,22 @@ public class TimePickerView {
         }
 
         public Builder setType(boolean[] type) {
-            this.type = type;
             return this;
         }
 
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            this.labels = new String[]{year, month, day, hours, mins, seconds};
             return this;
         }
 
         public Builder isCenterLabel(boolean centerLabel) {
-            this.centerLabel = centerLabel;
             return this;
         }
 
         public Builder setDividerColor(int dividerColor) {
-            this.dividerColor = dividerColor;
             return this;
         }
 
         public Builder setContentSize(int contentSize) {
-            this.contentSize = contentSize;
             return this;
         }
 
@@ -113,7 +102,6 @@ public class TimePickerView {
         }
 
         public Builder setDecorView(ViewGroup decorView) {
-            this.decorView = decorView;
             return this;
         }
 

@@ -13,10 +13,8 @@ import org.json.JSONObject;
 
 public class NoHttp {
 
-    private static Context sContext;
-
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
+        // nothing to set up: each request opens its own HttpURLConnection, which needs no context
     }
 
     /**

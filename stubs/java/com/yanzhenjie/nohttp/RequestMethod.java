@@ -4,6 +4,5 @@
 package com.yanzhenjie.nohttp;
 
 public enum RequestMethod {
-    GET,
     POST
 }

@@ -65,11 +65,7 @@ public abstract class Request<T> {
      */
     T execute() throws Exception {
         String form = encodeForm();
-        String target = url;
-        if (method == RequestMethod.GET && !form.isEmpty()) {
-            target = url + (url.contains("?") ? "&" : "?") + form;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
@@ -97,7 +93,7 @@ public abstract class Request<T> {
             }
             int code = connection.getResponseCode();
             if (code >= 400) {
-                throw new IOException("HTTP " + code + " from " + target);
+                throw new IOException("HTTP " + code + " from " + url);
             }
             InputStream in = connection.getInputStream();
             try {

@@ -64,7 +64,6 @@ public abstract class Request<T> {
      * Sends the request and parses the reply; an HTTP error status throws. Runs on a worker thread.
      */
     T execute() throws Exception {
-        String form = encodeForm();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -73,23 +72,21 @@ public abstract class Request<T> {
             for (String[] header : headers) {
                 connection.addRequestProperty(header[0], header[1]);
             }
-            if (method == RequestMethod.POST) {
-                byte[] body;
-                if (jsonBody != null) {
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    body = jsonBody.getBytes(StandardCharsets.UTF_8);
-                } else {
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    body = form.getBytes(StandardCharsets.UTF_8);
-                }
-                connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(body.length);
-                OutputStream out = connection.getOutputStream();
-                try {
-                    out.write(body);
-                } finally {
-                    out.close();
-                }
+            byte[] body;
+            if (jsonBody != null) {
+                connection.setRequestProperty("Content-Type", "application/json");
+                body = jsonBody.getBytes(StandardCharsets.UTF_8);
+            } else {
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                body = encodeForm().getBytes(StandardCharsets.UTF_8);
+            }
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(body.length);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
             }
             int code = connection.getResponseCode();
             if (code >= 400) {

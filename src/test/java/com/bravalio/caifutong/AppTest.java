@@ -2,26 +2,45 @@ package com.bravalio.caifutong;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.bravalio.caifutong.activity.LoginActivity;
+import com.bravalio.caifutong.activity.MainActivity;
 import com.bravalio.caifutong.util.SPUtils;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import local.LocalServer;
 import local.Store;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +105,184 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A category the server keeps for the shop; its id. */
+    protected static int category(Store.Account a, String name) {
+        synchronized (server.store) {
+            Store.Category k = new Store.Category();
+            k.id = server.store.nextId();
+            k.shop = a.shop;
+            k.name = name;
+            server.store.categories.add(k);
+            return k.id;
+        }
+    }
+
+    /** A product the server keeps for the shop. */
+    protected static Store.Product product(Store.Account a, int cid, String name, int type, String price, int unitKey,
+                                           String packWeight) {
+        synchronized (server.store) {
+            Store.Product p = new Store.Product();
+            p.id = server.store.nextId();
+            p.shop = a.shop;
+            p.cid = cid;
+            p.name = name;
+            p.type = type;
+            p.price = price;
+            p.unitKey = unitKey;
+            p.packWeight = packWeight;
+            server.store.products.add(p);
+            return p;
+        }
+    }
+
+    /** A buyer (customer) the server keeps for the shop. */
+    protected static Store.Buyer buyer(Store.Account a, String name, String mobile) {
+        synchronized (server.store) {
+            Store.Buyer b = new Store.Buyer();
+            b.id = server.store.nextId();
+            b.shop = a.shop;
+            b.nickname = name;
+            b.mobile = mobile;
+            server.store.buyers.add(b);
+            return b;
+        }
+    }
+
+    /** What the buyer owes the shop now, as the server counts it. */
+    protected static double debt(Store.Account a, int buyer) {
+        synchronized (server.store) {
+            return server.store.debt(a.shop, buyer, null);
+        }
+    }
+
+    /** A call to the local server as the app makes it (form or JSON body, token header); it must succeed. Its data. */
+    protected static JSONObject post(String token, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("token", token);
+        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(r.toString(), 1, r.getInt("code"));
+        return r.optJSONObject("data");
+    }
+
+    /** J3 on a signed-out app: LoginActivity with phone and password opens MainActivity and stores the token. */
+    protected static void passwordSignIn(String phone, String password) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_isFirst", true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_token_xiadan", "");
+        LoginActivity a = open(LoginActivity.class, null);
+        type(a, R.id.ed_phone, phone);
+        type(a, R.id.ed_pwd, password);
+        click(a, R.id.tv_login);
+        waitStarted(a, MainActivity.class);
+        assertEquals(server.store.accountByPhone(phone).token, SPUtils.get(a, "xyd_cai_token_xiadan", ""));
+    }
+
+    /** MainActivity, with or without the battery-optimisation exemption it asks for first. */
+    protected static MainActivity main(boolean exempt) {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(c.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(c.getPackageName(), exempt);
+        return open(MainActivity.class, null);
+    }
+
+    /** Builds the activity of class c from the intent and takes it through its start. */
+    protected static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The activity's next started intent, which must be for class c. */
+    protected static Intent started(Activity from, Class<? extends Activity> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Opens what the activity started next, which must be of class c; its controller. */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> c) {
+        return Robolectric.buildActivity(c, started(from, c)).setup();
+    }
+
+    /** Opens what the activity started next, which must be of class c. */
+    protected static <T extends Activity> T next(Activity from, Class<T> c) {
+        return follow(from, c).get();
+    }
+
+    /** Waits until the activity has started one of class c (passing over others, e.g. the permission screen). */
+    protected static Intent waitStarted(Activity a, Class<? extends Activity> c) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Hands the picker's result back to the screen that started it. */
+    protected static void answer(Activity caller, Activity picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Clicks the views in turn. */
+    protected static void click(Activity a, int... ids) {
+        for (int id : ids) a.findViewById(id).performClick();
+    }
+
+    /** Clicks and waits for the toast it leads to (at once, or when the server's reply has come). */
+    protected static void clickToast(Activity a, int id, String toast) {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Puts the text in the screen's EditText. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types into the screen's ed_search and presses the keyboard's search key. */
+    protected static void search(Activity a, String text) {
+        EditText e = a.findViewById(R.id.ed_search);
+        e.setText(text);
+        e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Types into the shown MyDialog's ed_cate and taps its tv_define. */
+    protected static void popup(String text) {
+        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) v.findViewById(R.id.ed_cate)).setText(text);
+        v.findViewById(R.id.tv_define).performClick();
+    }
+
+    /** The text the TextView under v shows. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text the screen's TextView shows. */
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The rows the list's adapter holds, 0 before it has one. */
+    protected static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The view the list's adapter makes for row i. */
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The views of class c in v's tree, depth first. */
+    protected static <V extends View> List<V> find(View v, Class<V> c) {
+        List<V> out = new ArrayList<>();
+        if (c.isInstance(v)) out.add(c.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(find(((ViewGroup) v).getChildAt(i), c));
+        return out;
     }
 }

@@ -1,8 +1,6 @@
 package com.bravalio.caifutong;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,16 +8,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +30,6 @@ import com.bravalio.caifutong.fragment.BasicFragment;
 import com.bravalio.caifutong.fragment.PurchaseFragment;
 import com.bravalio.caifutong.fragment.RepaymentFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
@@ -46,10 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import local.Store;
 
@@ -83,32 +71,8 @@ public class CustomerTest extends AppTest {
         owner = signIn("139000000" + (10 + phones++));
     }
 
-    private JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", owner.token);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        JsonObject r = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        assertEquals(r.toString(), 1, r.get("code").getAsInt());
-        return r.getAsJsonObject("data");
-    }
-
     private int buyer(String name, String mobile) throws Exception {
-        return post("api/buyer/create", "nickname=" + name + "&mobile=" + mobile).get("id").getAsInt();
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return post(owner.token, "api/buyer/create", "nickname=" + name + "&mobile=" + mobile).getInt("id");
     }
 
     private static <F extends Fragment> View fragment(BuyersActivity a, Class<F> cls) {
@@ -118,22 +82,20 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void addCustomersByHandAndFromContacts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_my_store).performClick();
+        MainActivity main = main(true);
+        click(main, R.id.rb_my_store);
         waitUntil(() -> main.findViewById(R.id.ll_kehu) != null);
-        main.findViewById(R.id.ll_kehu).performClick();
+        click(main, R.id.ll_kehu);
         ActivityController<CustomerActivity> cc = follow(main, CustomerActivity.class);
         CustomerActivity customers = cc.get();
         ListView list = customers.findViewById(R.id.lv_tongxun);
         waitUntil(() -> list.getAdapter() != null);
 
-        customers.findViewById(R.id.tv_add).performClick();
-        AddCustomerActivity add = follow(customers, AddCustomerActivity.class).get();
-        ((EditText) add.findViewById(R.id.tv_name)).setText("老王");
-        ((EditText) add.findViewById(R.id.tv_phone)).setText("13811110001");
-        add.findViewById(R.id.tv_baocun).performClick();
+        click(customers, R.id.tv_add);
+        AddCustomerActivity add = next(customers, AddCustomerActivity.class);
+        type(add, R.id.tv_name, "老王");
+        type(add, R.id.tv_phone, "13811110001");
+        click(add, R.id.tv_baocun);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         cc.pause().resume();
@@ -141,9 +103,9 @@ public class CustomerTest extends AppTest {
         assertEquals("老王", text(row(list, 0), R.id.tv_name));
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        customers.findViewById(R.id.rl_tongxun).performClick();
-        ContactsActivity contacts = follow(customers, ContactsActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        click(customers, R.id.rl_tongxun);
+        ContactsActivity contacts = next(customers, ContactsActivity.class);
         ListView lv = contacts.findViewById(R.id.lv_tongxun);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_yi).getVisibility());
@@ -152,7 +114,7 @@ public class CustomerTest extends AppTest {
         li.findViewById(R.id.tv_and).performClick();
         waitUntil(() -> row(lv, 1).findViewById(R.id.tv_yi).getVisibility() == View.VISIBLE);
         assertEquals(2, server.store.buyers.stream().filter(b -> b.shop == owner.shop).count());
-        contacts.findViewById(R.id.tv_wancheng).performClick();
+        click(contacts, R.id.tv_wancheng);
         assertTrue(contacts.isFinishing());
         cc.pause().resume();
         waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -162,20 +124,20 @@ public class CustomerTest extends AppTest {
     public void detailsShowPurchasesAndRepayments() throws Exception {
         int zhang = buyer("老张", "13822220001");
         int zhao = buyer("老赵", "13822220002");
-        post("api/guanlian/create", "uid2=" + zhang + "&gid=" + zhao);
-        int cid = post("api/product/cateadd", "categoryName=蔬菜").get("categoryId").getAsInt();
-        int pid = post("api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=2").get("id").getAsInt();
+        post(owner.token, "api/guanlian/create", "uid2=" + zhang + "&gid=" + zhao);
+        int cid = post(owner.token, "api/product/cateadd", "categoryName=蔬菜").getInt("categoryId");
+        int pid = post(owner.token, "api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=2").getInt("id");
         String order = "{\"calculationItemList\":[{\"pid\":" + pid + ",\"type\":1,\"price\":\"2\",\"saleWeight\":\"10\"}],"
                 + "\"youhui\":\"+0\",\"paytype\":1,\"buyer\":\"老张\",\"buyerid\":\"" + zhang + "\",\"paid\":";
-        post("api/order/createorder", order + "\"20\"}");
-        String credit = post("api/order/createorder", order + "\"0\"}").get("orderid").getAsString();
-        post("api/buyer/huankuan", "uid2=" + zhang + "&orderid=" + credit + "&paid=5&paytype=1");
+        post(owner.token, "api/order/createorder", order + "\"20\"}");
+        String credit = post(owner.token, "api/order/createorder", order + "\"0\"}").getString("orderid");
+        post(owner.token, "api/buyer/huankuan", "uid2=" + zhang + "&orderid=" + credit + "&paid=5&paytype=1");
 
-        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        CustomerActivity customers = open(CustomerActivity.class, null);
         ListView list = customers.findViewById(R.id.lv_tongxun);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
-        BuyersActivity buyers = follow(customers, BuyersActivity.class).get();
+        BuyersActivity buyers = next(customers, BuyersActivity.class);
         View basic = fragment(buyers, BasicFragment.class);
         waitUntil(() -> text(basic, R.id.tv_danshu).equals("2"));
         assertEquals("40.00", text(basic, R.id.tv_caigou));
@@ -192,7 +154,7 @@ public class CustomerTest extends AppTest {
         purchase.findViewById(R.id.tv_sheqian).performClick();
         waitUntil(() -> orders.getAdapter().getCount() == 1);
         orders.performItemClick(null, 0, 0);
-        assertEquals(credit, follow(buyers, OrderDetailsActivity.class).get().getIntent().getStringExtra("orderid"));
+        assertEquals(credit, next(buyers, OrderDetailsActivity.class).getIntent().getStringExtra("orderid"));
 
         tabs.getTabAt(2).select();
         waitUntil(() -> fragment(buyers, RepaymentFragment.class) != null);
@@ -211,8 +173,7 @@ public class CustomerTest extends AppTest {
         buyer("老赵", "13833330002");
         buyer("老钱", "13833330003");
         for (int i = 10; i < 30; i++) buyer("客户" + i, "138333300" + i);
-        BuyersActivity buyers = Robolectric.buildActivity(BuyersActivity.class,
-                new Intent().putExtra("id", "" + zhang).putExtra("xia", "0")).setup().get();
+        BuyersActivity buyers = open(BuyersActivity.class, new Intent().putExtra("id", "" + zhang).putExtra("xia", "0"));
         View basic = fragment(buyers, BasicFragment.class);
         waitUntil(() -> text(basic, R.id.tv_name).equals("老张"));
         basic.findViewById(R.id.rl_guanlian).performClick();
@@ -235,11 +196,9 @@ public class CustomerTest extends AppTest {
         waitUntil(() -> labels.getChildCount() == 1);
         assertEquals("老赵", text(labels.getChildAt(0), R.id.tv_name));
 
-        relation.findViewById(R.id.iv_search).performClick();
-        SearchReationActivity search = follow(relation, SearchReationActivity.class).get();
-        EditText keyword = search.findViewById(R.id.ed_search);
-        keyword.setText("老钱");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        click(relation, R.id.iv_search);
+        SearchReationActivity search = next(relation, SearchReationActivity.class);
+        search(search, "老钱");
         ListView found = search.findViewById(R.id.lv_buyers);
         waitUntil(() -> found.getAdapter().getCount() == 1);
         row(found, 0).findViewById(R.id.tv_choose).performClick();
@@ -256,10 +215,10 @@ public class CustomerTest extends AppTest {
     @Test
     public void sameMobileTwiceIsRefused() throws Exception {
         buyer("老王", "13844440001");
-        AddCustomerActivity add = Robolectric.buildActivity(AddCustomerActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.tv_name)).setText("王二");
-        ((EditText) add.findViewById(R.id.tv_phone)).setText("13844440001");
-        add.findViewById(R.id.tv_baocun).performClick();
+        AddCustomerActivity add = open(AddCustomerActivity.class, null);
+        type(add, R.id.tv_name, "王二");
+        type(add, R.id.tv_phone, "13844440001");
+        click(add, R.id.tv_baocun);
         waitUntil(() -> "该客户已添加".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!add.isFinishing());
     }
@@ -267,9 +226,9 @@ public class CustomerTest extends AppTest {
     @Test
     public void contactsPermissionDenied() {
         Intent intent = new Intent().putExtra("list", new java.util.ArrayList<>());
-        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
-        PermissionActivity rationale = follow(contacts, PermissionActivity.class).get();
-        PermissionActivity ask = follow(contacts, PermissionActivity.class).get();
+        ContactsActivity contacts = open(ContactsActivity.class, intent);
+        PermissionActivity rationale = next(contacts, PermissionActivity.class);
+        PermissionActivity ask = next(contacts, PermissionActivity.class);
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_CONTACTS, asked[0]);
         ask.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});

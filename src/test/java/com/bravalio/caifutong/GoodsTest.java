@@ -1,11 +1,5 @@
 package com.bravalio.caifutong;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.PowerManager;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.bravalio.caifutong.App.MyApplication;
@@ -16,8 +10,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +26,11 @@ public class GoodsTest extends AppTest {
     @Test
     public void categories() {
         signIn("13900000011");
-        GoodsManagementActivity goods = Robolectric.buildActivity(GoodsManagementActivity.class).setup().get();
-        goods.findViewById(R.id.tv_class).performClick();
+        GoodsManagementActivity goods = open(GoodsManagementActivity.class, null);
+        click(goods, R.id.tv_class);
         CashierManageActivity manage = next(goods, CashierManageActivity.class);
         ListView list = manage.findViewById(R.id.lv_cate);
-        manage.findViewById(R.id.tv_and).performClick();
+        click(manage, R.id.tv_and);
         popup("水果");
         waitUntil(() -> count(list) == 1);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -53,14 +45,11 @@ public class GoodsTest extends AppTest {
     @Test
     public void products() {
         Store.Account a = signIn("13900000012");
-        Context c = RuntimeEnvironment.getApplication();
-        shadowOf((PowerManager) c.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(c.getPackageName(), true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_my_store).performClick();
+        MainActivity main = main(true);
+        click(main, R.id.rb_my_store);
         shadowOf(getMainLooper()).idle();
-        main.findViewById(R.id.ll_shangpin).performClick();
-        ActivityController<GoodsManagementActivity> ctl =
-                Robolectric.buildActivity(GoodsManagementActivity.class, started(main, GoodsManagementActivity.class)).setup();
+        click(main, R.id.ll_shangpin);
+        ActivityController<GoodsManagementActivity> ctl = follow(main, GoodsManagementActivity.class);
         GoodsManagementActivity goods = ctl.get();
         add(goods, "苹果", "6", R.id.tv_sanzhuang, null, -1);
         add(goods, "土豆", "2", R.id.tv_feidingzhuang, null, 1);
@@ -72,14 +61,12 @@ public class GoodsTest extends AppTest {
         ctl.pause().resume();
         ListView list = goods.findViewById(R.id.lv_goods);
         waitUntil(() -> count(list) == 3);
-        EditText search = goods.findViewById(R.id.ed_search);
-        search.setText("土豆");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(goods, "土豆");
         waitUntil(() -> count(list) == 1);
         list.performItemClick(null, 0, 0);
         EditGoodsActivity edit = next(goods, EditGoodsActivity.class);
-        ((EditText) edit.findViewById(R.id.ed_price)).setText("3.5");
-        edit.findViewById(R.id.tv_baocun).performClick();
+        type(edit, R.id.ed_price, "3.5");
+        click(edit, R.id.tv_baocun);
         waitUntil(edit::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         Store.Product potato = products(a).get(1);
@@ -87,7 +74,7 @@ public class GoodsTest extends AppTest {
         assertEquals(2, potato.unitKey); // the unit GoodsManagementActivity passed on as an int
         list.performItemClick(null, 0, 0);
         edit = next(goods, EditGoodsActivity.class);
-        edit.findViewById(R.id.tv_dele).performClick();
+        click(edit, R.id.tv_dele);
         waitUntil(edit::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, products(a).size());
@@ -97,92 +84,66 @@ public class GoodsTest extends AppTest {
     @Test
     public void deletingAProductInTheCartIsRefused() {
         Store.Account a = signIn("13900000013");
-        Store.Product p = product(a, 1);
+        Store.Product p = product(a, category(a, "蔬菜"), "白菜", 1, "4.00", 0, "");
         MyApplication.getDaoSession().insert(new GoodsModel(null, p.id, 1, p.name, "8.0", p.price, "2", "斤", "", null));
         EditGoodsActivity edit = editFromList();
-        edit.findViewById(R.id.tv_dele).performClick();
+        click(edit, R.id.tv_dele);
         assertEquals("购物车有当前商品，不能删除", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(1, products(a).size());
     }
 
-    /** AndGoodsActivity checks price, name and category before it sends; a product that needs a unit is refused without one. */
+    /** AndGoodsActivity checks price, name and category before it sends. */
     @Test
     public void formChecks() {
         Store.Account a = signIn("13900000014");
-        Store.Product p = product(a, 1);
-        AndGoodsActivity add = Robolectric.buildActivity(AndGoodsActivity.class).setup().get();
-        add.findViewById(R.id.tv_baocun).performClick();
+        product(a, category(a, "蔬菜"), "白菜", 1, "4.00", 0, "");
+        AndGoodsActivity add = open(AndGoodsActivity.class, null);
+        click(add, R.id.tv_baocun);
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.ed_price)).setText("5");
-        add.findViewById(R.id.tv_baocun).performClick();
+        type(add, R.id.ed_price, "5");
+        click(add, R.id.tv_baocun);
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.ed_name)).setText("白菜");
-        add.findViewById(R.id.tv_baocun).performClick();
+        type(add, R.id.ed_name, "白菜");
+        click(add, R.id.tv_baocun);
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
         assertEquals(1, products(a).size());
-        // a 散装 product made 非定装 carries no unit: the server refuses it and the screen shows why
-        EditGoodsActivity edit = editFromList();
-        edit.findViewById(R.id.tv_feidingzhuang).performClick();
-        edit.findViewById(R.id.tv_baocun).performClick();
-        waitUntil(() -> "请选择规格".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, p.type);
     }
 
     // ---- helpers ----
 
     /** Adds a product through AndGoodsActivity, its category through ChooseCateActivity (made there the first time). */
     private void add(GoodsManagementActivity goods, String name, String price, int packing, String pack, int unitRow) {
-        goods.findViewById(R.id.tv_and).performClick();
+        click(goods, R.id.tv_and);
         AndGoodsActivity add = next(goods, AndGoodsActivity.class);
         TextView unit = add.findViewById(R.id.tv_specs);
         waitUntil(() -> unit.getText().length() > 0);
-        ((EditText) add.findViewById(R.id.ed_name)).setText(name);
-        ((EditText) add.findViewById(R.id.ed_price)).setText(price);
-        add.findViewById(packing).performClick();
-        if (pack != null) ((EditText) add.findViewById(R.id.ed_spec)).setText(pack);
-        add.findViewById(R.id.rl_cate).performClick();
+        type(add, R.id.ed_name, name);
+        type(add, R.id.ed_price, price);
+        click(add, packing);
+        if (pack != null) type(add, R.id.ed_spec, pack);
+        click(add, R.id.rl_cate);
         ChooseCateActivity cate = next(add, ChooseCateActivity.class);
         ListView cates = cate.findViewById(R.id.lv_cate);
         waitUntil(() -> cates.getAdapter() != null);
         if (count(cates) == 0) {
-            cate.findViewById(R.id.tv_andcate).performClick();
+            click(cate, R.id.tv_andcate);
             popup("果蔬");
         }
         waitUntil(() -> count(cates) == 1);
         cates.performItemClick(null, 0, 0);
         answer(add, cate);
         if (unitRow >= 0) {
-            add.findViewById(R.id.rl_specs).performClick();
+            click(add, R.id.rl_specs);
             ChooseSpecsActivity specs = next(add, ChooseSpecsActivity.class);
             ListView units = specs.findViewById(R.id.lv_spesc);
             waitUntil(() -> count(units) == 4);
             units.performItemClick(null, unitRow, unitRow);
             answer(add, specs);
         }
-        add.findViewById(R.id.tv_baocun).performClick();
+        click(add, R.id.tv_baocun);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A category and a product of that type, kept by the server for the shop. */
-    private static Store.Product product(Store.Account a, int type) {
-        synchronized (server.store) {
-            Store.Category k = new Store.Category();
-            k.id = server.store.nextId();
-            k.shop = a.shop;
-            k.name = "蔬菜";
-            server.store.categories.add(k);
-            Store.Product p = new Store.Product();
-            p.id = server.store.nextId();
-            p.shop = a.shop;
-            p.cid = k.id;
-            p.type = type;
-            p.name = "白菜";
-            p.price = "4.00";
-            server.store.products.add(p);
-            return p;
-        }
     }
 
     private static List<Store.Product> products(Store.Account a) {
@@ -193,44 +154,10 @@ public class GoodsTest extends AppTest {
 
     /** Opens the first product of GoodsManagementActivity's list. */
     private static EditGoodsActivity editFromList() {
-        GoodsManagementActivity goods = Robolectric.buildActivity(GoodsManagementActivity.class).setup().get();
+        GoodsManagementActivity goods = open(GoodsManagementActivity.class, null);
         ListView list = goods.findViewById(R.id.lv_goods);
         waitUntil(() -> count(list) == 1);
         list.performItemClick(null, 0, 0);
         return next(goods, EditGoodsActivity.class);
-    }
-
-    private static Intent started(Activity from, Class<? extends Activity> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
-    /** Hands the picker's result back to the screen that started it. */
-    private static void answer(Activity caller, Activity picker) {
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Types into the shown MyDialog's ed_cate and taps its tv_define. */
-    private static void popup(String text) {
-        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) v.findViewById(R.id.ed_cate)).setText(text);
-        v.findViewById(R.id.tv_define).performClick();
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,8 @@
 package com.bravalio.caifutong;
 
-import android.content.Context;
-import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,15 +21,10 @@ import com.bravalio.caifutong.fragment.MineFragment;
 import com.bravalio.caifutong.fragment.SecondFragment;
 import com.bravalio.caifutong.util.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -43,11 +34,6 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import local.Store;
 
-import static com.bravalio.caifutong.SignInTest.clickToast;
-import static com.bravalio.caifutong.SignInTest.open;
-import static com.bravalio.caifutong.SignInTest.passwordSignIn;
-import static com.bravalio.caifutong.SignInTest.started;
-import static com.bravalio.caifutong.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,24 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen, the dashboard, the mine tab and the settings (J6 to J10) against the local server. */
 public class HomeTest extends AppTest {
 
-    /** A call to the local server as the app makes it (form or JSON body, token header); it must succeed. */
-    private static JSONObject post(String token, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", token);
-        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(r.optString("msg"), 1, r.getInt("code"));
-        return r;
-    }
-
-    private static MainActivity main(boolean exempt) {
-        Context c = RuntimeEnvironment.getApplication();
-        shadowOf(c.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(c.getPackageName(), exempt);
-        return open(MainActivity.class, null);
-    }
-
     /** The tab's fragment, once it is shown. */
     private static View tab(MainActivity m, int button, Class<? extends Fragment> c) {
         m.findViewById(button).performClick();
@@ -81,16 +49,12 @@ public class HomeTest extends AppTest {
         return m.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get().getView();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j6Dashboard() throws Exception {
         String t = signIn("13700000006").token;
-        int buyer = post(t, "api/buyer/create", "mobile=13600000006&nickname=张三").getJSONObject("data").getInt("id");
-        int cid = post(t, "api/product/cateadd", "categoryName=蔬菜").getJSONObject("data").getInt("categoryId");
-        int pid = post(t, "api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=10").getJSONObject("data").getInt("id");
+        int buyer = post(t, "api/buyer/create", "mobile=13600000006&nickname=张三").getInt("id");
+        int cid = post(t, "api/product/cateadd", "categoryName=蔬菜").getInt("categoryId");
+        int pid = post(t, "api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=10").getInt("id");
         String line = "{\"calculationItemList\":[{\"pid\":" + pid + ",\"type\":1,\"price\":\"10\",\"saleWeight\":\"";
         post(t, "api/order/createorder", line + "2\"}],\"youhui\":\"\",\"paid\":\"20\",\"paytype\":1}");
         post(t, "api/order/createorder", line + "3\"}],\"youhui\":\"-1\",\"paid\":\"10\",\"paytype\":3,\"buyerid\":" + buyer + "}");
@@ -118,10 +82,10 @@ public class HomeTest extends AppTest {
                 RepaymentListActivity.class, OrderListActivity.class, ManagementActivity.class);
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(rows[i]).performClick();
-            started(m, screens.get(i));
+            waitStarted(m, screens.get(i));
         }
-        m.findViewById(R.id.ll_kaidan).performClick();
-        started(m, BillActivity.class);
+        click(m, R.id.ll_kaidan);
+        waitStarted(m, BillActivity.class);
     }
 
     @Test
@@ -133,9 +97,7 @@ public class HomeTest extends AppTest {
         assertEquals(a.nickname, text(mine, R.id.tv_name));
         assertEquals("13700000007", text(mine, R.id.tv_phone));
         mine.findViewById(R.id.iv_edit).performClick();
-        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) dialog.findViewById(R.id.ed_cate)).setText("鲜果铺");
-        dialog.findViewById(R.id.tv_define).performClick();
+        popup("鲜果铺");
         waitUntil(() -> "鲜果铺".equals(text(mine, R.id.tv_name)));
         assertEquals("鲜果铺", server.store.accountByPhone("13700000007").nickname);
         assertEquals("鲜果铺", SPUtils.get(m, "xyd_cai_nickname", ""));
@@ -149,7 +111,7 @@ public class HomeTest extends AppTest {
         }
         MainActivity m = main(true);
         tab(m, R.id.rb_my_store, MineFragment.class).findViewById(R.id.rl_mima).performClick();
-        ChangePasswordActivity c = open(ChangePasswordActivity.class, started(m, ChangePasswordActivity.class));
+        ChangePasswordActivity c = open(ChangePasswordActivity.class, waitStarted(m, ChangePasswordActivity.class));
         type(c, R.id.ed_old_pwd, "old123");
         type(c, R.id.ed_pwd, "new123");
         type(c, R.id.ed_pwd1, "new124");
@@ -180,13 +142,13 @@ public class HomeTest extends AppTest {
         signIn("13700000009");
         MainActivity m = main(true);
         tab(m, R.id.rb_my_store, MineFragment.class).findViewById(R.id.rl_setting).performClick();
-        SettingActivity s = open(SettingActivity.class, started(m, SettingActivity.class));
-        s.findViewById(R.id.rl_guanyu).performClick();
-        open(AboutActivity.class, started(s, AboutActivity.class));
-        s.findViewById(R.id.tv_tuichu).performClick();
+        SettingActivity s = open(SettingActivity.class, waitStarted(m, SettingActivity.class));
+        click(s, R.id.rl_guanyu);
+        open(AboutActivity.class, waitStarted(s, AboutActivity.class));
+        click(s, R.id.tv_tuichu);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_confirm).performClick();
-        LoginCodeActivity l = open(LoginCodeActivity.class, started(s, LoginCodeActivity.class));
+        LoginCodeActivity l = open(LoginCodeActivity.class, waitStarted(s, LoginCodeActivity.class));
         assertTrue(m.isFinishing() && s.isFinishing());
         assertFalse(l.isFinishing());
         assertEquals("", SPUtils.get(l, "xyd_cai_token_xiadan", "x"));
@@ -197,7 +159,7 @@ public class HomeTest extends AppTest {
         signIn("13700000010");
         MainActivity m = main(true);
         tab(m, R.id.rb_my_store, MineFragment.class).findViewById(R.id.rl_setting).performClick();
-        SettingActivity s = open(SettingActivity.class, started(m, SettingActivity.class));
+        SettingActivity s = open(SettingActivity.class, waitStarted(m, SettingActivity.class));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         m.dispatchKeyEvent(back);
         assertEquals("请在按一次返回退出", ShadowToast.getTextOfLatestToast());

@@ -3,8 +3,6 @@ package com.bravalio.caifutong;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravalio.caifutong.activity.ForgetPasswordActivity;
 import com.bravalio.caifutong.activity.LoginActivity;
@@ -16,9 +14,6 @@ import com.bravalio.caifutong.activity.SetNewPwdActivity;
 import com.bravalio.caifutong.util.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,50 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signing in (J1 to J5) through the sign-in screens against the local server, and the refusals they make. */
 public class SignInTest extends AppTest {
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and waits for the toast it leads to (at once, or when the server's reply has come). */
-    static void clickToast(Activity a, int id, String toast) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits until the activity has started one of class c (passing over others, e.g. the permission screen). */
-    static Intent started(Activity a, Class<? extends Activity> c) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static Store.Account account(String phone, String password) {
+    private static Store.Account account(String phone, String password) {
         synchronized (server.store) {
             Store.Account a = server.store.newAccount(phone, 0);
             a.password = password;
             return a;
         }
-    }
-
-    /** J3 on a signed-out app: LoginActivity with phone and password opens MainActivity and stores the token. */
-    static void passwordSignIn(String phone, String password) {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_isFirst", true);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_token_xiadan", "");
-        LoginActivity a = open(LoginActivity.class, null);
-        type(a, R.id.ed_phone, phone);
-        type(a, R.id.ed_pwd, password);
-        a.findViewById(R.id.tv_login).performClick();
-        started(a, MainActivity.class);
-        assertEquals(server.store.accountByPhone(phone).token, SPUtils.get(a, "xyd_cai_token_xiadan", ""));
     }
 
     private static String sendCode(Activity a, String phone) {
@@ -89,9 +46,9 @@ public class SignInTest extends AppTest {
     public void j1SignInWithSmsCode() {
         LoginCodeActivity a = open(LoginCodeActivity.class, null);
         type(a, R.id.ed_pwd, sendCode(a, "13900000001"));
-        a.findViewById(R.id.iv_choose).performClick();
-        a.findViewById(R.id.tv_login).performClick();
-        started(a, MainActivity.class);
+        click(a, R.id.iv_choose);
+        click(a, R.id.tv_login);
+        waitStarted(a, MainActivity.class);
         Store.Account acc = server.store.accountByPhone("13900000001");
         assertEquals(acc.token, SPUtils.get(a, "xyd_cai_token_xiadan", ""));
         assertEquals("13900000001", SPUtils.get(a, "xyd_cai_name", ""));
@@ -109,7 +66,7 @@ public class SignInTest extends AppTest {
         }
         type(a, R.id.ed_pwd, sendCode(a, "13900000002"));
         clickToast(a, R.id.tv_login, "请阅读并同意隐私政策和用户政策");
-        a.findViewById(R.id.iv_choose).performClick();
+        click(a, R.id.iv_choose);
         type(a, R.id.ed_pwd, "");
         clickToast(a, R.id.tv_login, "请输入验证码");
         type(a, R.id.ed_pwd, "0000");
@@ -122,10 +79,10 @@ public class SignInTest extends AppTest {
     public void j2PolicyPages() throws Exception {
         LoginCodeActivity a = open(LoginCodeActivity.class, null);
         for (int id : new int[]{R.id.tv_yonghu, R.id.tv_yinsi}) {
-            a.findViewById(id).performClick();
-            Intent i = started(a, MyWebViewActivity.class);
+            click(a, id);
+            Intent i = waitStarted(a, MyWebViewActivity.class);
             MyWebViewActivity w = open(MyWebViewActivity.class, i);
-            assertEquals(i.getStringExtra("name"), ((TextView) w.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(i.getStringExtra("name"), text(w, R.id.tv_title));
             String url = shadowOf((WebView) w.findViewById(R.id.wb_view)).getLastLoadedUrl();
             assertEquals(i.getStringExtra("url"), url);
             String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -137,23 +94,23 @@ public class SignInTest extends AppTest {
     public void j3SignInWithPassword() {
         account("13900000003", "abc123");
         LoginCodeActivity c = open(LoginCodeActivity.class, null);
-        c.findViewById(R.id.tv_code).performClick();
-        LoginActivity a = open(LoginActivity.class, started(c, LoginActivity.class));
+        click(c, R.id.tv_code);
+        LoginActivity a = open(LoginActivity.class, waitStarted(c, LoginActivity.class));
         type(a, R.id.ed_phone, "13900000003");
         clickToast(a, R.id.tv_login, "账号或密码不能为空");
         type(a, R.id.ed_pwd, "abc124");
         clickToast(a, R.id.tv_login, "手机号或密码错误");
         type(a, R.id.ed_pwd, "abc123");
-        a.findViewById(R.id.tv_login).performClick();
-        started(a, MainActivity.class);
+        click(a, R.id.tv_login);
+        waitStarted(a, MainActivity.class);
         assertEquals(server.store.accountByPhone("13900000003").token, SPUtils.get(a, "xyd_cai_token_xiadan", ""));
     }
 
     @Test
     public void j4Register() {
         LoginActivity l = open(LoginActivity.class, null);
-        l.findViewById(R.id.tv_register).performClick();
-        RegisterActivity r = open(RegisterActivity.class, started(l, RegisterActivity.class));
+        click(l, R.id.tv_register);
+        RegisterActivity r = open(RegisterActivity.class, waitStarted(l, RegisterActivity.class));
         type(r, R.id.ed_code, sendCode(r, "13900000004"));
         type(r, R.id.ed_pwd, "reg123");
         type(r, R.id.ed_pwd1, "reg124");
@@ -169,17 +126,17 @@ public class SignInTest extends AppTest {
     public void j5ResetForgottenPassword() {
         account("13900000005", "old111");
         LoginActivity l = open(LoginActivity.class, null);
-        l.findViewById(R.id.tv_forget_password).performClick();
-        ForgetPasswordActivity f = open(ForgetPasswordActivity.class, started(l, ForgetPasswordActivity.class));
+        click(l, R.id.tv_forget_password);
+        ForgetPasswordActivity f = open(ForgetPasswordActivity.class, waitStarted(l, ForgetPasswordActivity.class));
         type(f, R.id.ed_code, sendCode(f, "13900000005"));
-        f.findViewById(R.id.tv_next).performClick();
-        SetNewPwdActivity s = open(SetNewPwdActivity.class, started(f, SetNewPwdActivity.class));
+        click(f, R.id.tv_next);
+        SetNewPwdActivity s = open(SetNewPwdActivity.class, waitStarted(f, SetNewPwdActivity.class));
         type(s, R.id.ed_pwd, "new222");
         type(s, R.id.ed_pwd1, "new223");
         clickToast(s, R.id.tv_login, "两次输入的密码不一致");
         type(s, R.id.ed_pwd1, "new222");
         clickToast(s, R.id.tv_login, "密码已重置");
-        started(s, LoginActivity.class);
+        waitStarted(s, LoginActivity.class);
         assertTrue(s.isFinishing());
         passwordSignIn("13900000005", "new222");
     }

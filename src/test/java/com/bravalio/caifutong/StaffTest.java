@@ -1,16 +1,9 @@
 package com.bravalio.caifutong;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.PowerManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravalio.caifutong.activity.AndstaffActivity;
 import com.bravalio.caifutong.activity.EditstaffActivity;
@@ -19,21 +12,14 @@ import com.bravalio.caifutong.activity.MainActivity;
 import com.bravalio.caifutong.activity.ManagementActivity;
 import com.bravalio.caifutong.activity.StaffActivity;
 import com.bravalio.caifutong.util.SPUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import local.Store;
@@ -47,81 +33,49 @@ import static org.robolectric.Shadows.shadowOf;
 public class StaffTest extends AppTest {
     private Store.Account owner;
 
-    private JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("token", owner.token);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        JsonObject r = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        assertEquals(r.toString(), 1, r.get("code").getAsInt());
-        return r.getAsJsonObject("data");
-    }
-
-    private static MainActivity main() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <V extends View> List<V> find(View v, Class<V> cls, List<V> out) {
-        if (cls.isInstance(v)) out.add(cls.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), cls, out);
-        return out;
-    }
-
     @Test
     public void addAndFreezeStaff() {
         owner = signIn("13900000100");
-        MainActivity main = main();
-        main.findViewById(R.id.rb_my_store).performClick();
+        MainActivity main = main(true);
+        click(main, R.id.rb_my_store);
         waitUntil(() -> main.findViewById(R.id.ll_yuangong) != null);
-        main.findViewById(R.id.ll_yuangong).performClick();
+        click(main, R.id.ll_yuangong);
         ActivityController<StaffActivity> sc = follow(main, StaffActivity.class);
         StaffActivity staff = sc.get();
         ListView list = staff.findViewById(R.id.lv_staff);
         waitUntil(() -> list.getAdapter() != null);
 
-        staff.findViewById(R.id.tv_and).performClick();
-        AndstaffActivity add = follow(staff, AndstaffActivity.class).get();
-        ((EditText) add.findViewById(R.id.tv_name)).setText("小周");
-        ((EditText) add.findViewById(R.id.tv_phone)).setText("13700000024");
-        add.findViewById(R.id.tv_baocun).performClick();
+        click(staff, R.id.tv_and);
+        AndstaffActivity add = next(staff, AndstaffActivity.class);
+        type(add, R.id.tv_name, "小周");
+        type(add, R.id.tv_phone, "13700000024");
+        click(add, R.id.tv_baocun);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         sc.pause().resume();
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("正常", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
+        assertEquals("正常", text(row(list, 0), R.id.tv_state));
 
         list.performItemClick(null, 0, 0);
-        EditstaffActivity edit = follow(staff, EditstaffActivity.class).get();
-        assertEquals("13700000024", text(edit.getWindow().getDecorView(), R.id.tv_phone));
-        edit.findViewById(R.id.tv_baocun).performClick();
+        EditstaffActivity edit = next(staff, EditstaffActivity.class);
+        assertEquals("13700000024", text(edit, R.id.tv_phone));
+        click(edit, R.id.tv_baocun);
         waitUntil(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         sc.pause().resume();
-        waitUntil(() -> "已冻结".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_state)));
+        waitUntil(() -> "已冻结".equals(text(row(list, 0), R.id.tv_state)));
         list.performItemClick(null, 0, 0);
         assertEquals("该账号已冻结", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(staff).getNextStartedActivity());
 
         SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_isFirst", true);
-        LoginCodeActivity login = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_phone)).setText("13700000024");
-        login.findViewById(R.id.tv_send_code).performClick();
+        LoginCodeActivity login = open(LoginCodeActivity.class, null);
+        type(login, R.id.ed_phone, "13700000024");
+        click(login, R.id.tv_send_code);
         waitUntil(() -> server.smsCode("13700000024") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.ed_pwd)).setText(server.smsCode("13700000024"));
-        login.findViewById(R.id.iv_choose).performClick();
-        login.findViewById(R.id.tv_login).performClick();
+        type(login, R.id.ed_pwd, server.smsCode("13700000024"));
+        click(login, R.id.iv_choose);
+        click(login, R.id.tv_login);
         waitUntil(() -> "该账号已冻结".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
@@ -129,16 +83,16 @@ public class StaffTest extends AppTest {
     @Test
     public void figuresOfDayMonthAndRange() throws Exception {
         owner = signIn("13900000101");
-        int buyer = post("api/buyer/create", "nickname=老张&mobile=13822220009").get("id").getAsInt();
-        int cid = post("api/product/cateadd", "categoryName=蔬菜").get("categoryId").getAsInt();
-        int pid = post("api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=2").get("id").getAsInt();
-        post("api/order/createorder", "{\"calculationItemList\":[{\"pid\":" + pid + ",\"type\":1,\"price\":\"2\","
+        int buyer = post(owner.token, "api/buyer/create", "nickname=老张&mobile=13822220009").getInt("id");
+        int cid = post(owner.token, "api/product/cateadd", "categoryName=蔬菜").getInt("categoryId");
+        int pid = post(owner.token, "api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=2").getInt("id");
+        post(owner.token, "api/order/createorder", "{\"calculationItemList\":[{\"pid\":" + pid + ",\"type\":1,\"price\":\"2\","
                 + "\"saleWeight\":\"10\"}],\"youhui\":\"-1\",\"paytype\":1,\"buyerid\":\"" + buyer + "\",\"paid\":\"19\"}");
 
-        MainActivity main = main();
+        MainActivity main = main(true);
         waitUntil(() -> main.findViewById(R.id.rl_income) != null);
-        main.findViewById(R.id.rl_income).performClick();
-        ManagementActivity m = follow(main, ManagementActivity.class).get();
+        click(main, R.id.rl_income);
+        ManagementActivity m = next(main, ManagementActivity.class);
         View v = m.getWindow().getDecorView();
         waitUntil(() -> text(v, R.id.tv_all_money).equals("20.0"));
         assertEquals("10.0", text(v, R.id.tv_sales_weight));
@@ -146,22 +100,22 @@ public class StaffTest extends AppTest {
         assertEquals("19.0", text(v, R.id.tv_all_collection));
         assertEquals("0.0", text(v, R.id.tv_credit));
 
-        post("api/order/sheqian", "buyerid=" + buyer + "&theday=" + LocalDate.now().withDayOfMonth(1) + "&money=30");
-        m.findViewById(R.id.tv_month).performClick();
+        post(owner.token, "api/order/sheqian", "buyerid=" + buyer + "&theday=" + LocalDate.now().withDayOfMonth(1) + "&money=30");
+        click(m, R.id.tv_month);
         waitUntil(() -> text(v, R.id.tv_credit).equals("30.0"));
         assertEquals("1.0", text(v, R.id.tv_new_credit));
         assertEquals("20.0", text(v, R.id.tv_all_money));
 
-        post("api/order/sheqian", "buyerid=" + buyer + "&theday=2025-09-30&money=100");
-        post("api/order/sheqian", "buyerid=" + buyer + "&theday=2025-10-01&money=40");
-        post("api/order/sheqian", "buyerid=" + buyer + "&theday=2025-10-31&money=5");
-        m.findViewById(R.id.tv_custom).performClick();
-        m.findViewById(R.id.rl_start).performClick();
+        post(owner.token, "api/order/sheqian", "buyerid=" + buyer + "&theday=2025-09-30&money=100");
+        post(owner.token, "api/order/sheqian", "buyerid=" + buyer + "&theday=2025-10-01&money=40");
+        post(owner.token, "api/order/sheqian", "buyerid=" + buyer + "&theday=2025-10-31&money=5");
+        click(m, R.id.tv_custom);
+        click(m, R.id.rl_start);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<DatePicker> pickers = find(dialog, DatePicker.class, new ArrayList<>());
+        List<DatePicker> pickers = find(dialog, DatePicker.class);
         pickers.get(0).updateDate(2025, 9, 1);
         pickers.get(1).updateDate(2025, 9, 31);
-        for (Button b : find(dialog, Button.class, new ArrayList<>())) if (b.getText().toString().equals("确定")) b.performClick();
+        for (Button b : find(dialog, Button.class)) if (b.getText().toString().equals("确定")) b.performClick();
         waitUntil(() -> text(v, R.id.tv_credit).equals("45.0"));
         assertEquals("2025-10-01至2025-10-31", text(v, R.id.tv_time));
         assertEquals("2.0", text(v, R.id.tv_new_credit));

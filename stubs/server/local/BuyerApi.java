@@ -20,7 +20,7 @@ final class BuyerApi {
             for (Store.Buyer b : st.buyers)
                 if (b.shop == c.shop() && (keyword == null || b.nickname.contains(keyword) || b.mobile.contains(keyword)))
                     rows.add(map("id", b.id, "uid", b.id, "nickname", b.nickname, "mobile", b.mobile,
-                            "xiaqian", st.debt(c.shop(), b.id, null)));
+                            "xiaqian", st.debt(c.shop(), b.id)));
             return LocalServer.page(c, rows);
         });
 
@@ -50,7 +50,7 @@ final class BuyerApi {
                     count++;
                 }
             return map("nickname", b.nickname, "mobile", b.mobile, "cg_money", money(sum),
-                    "xiaqian", money(st.debt(c.shop(), b.id, null)), "cg_dan", count);
+                    "xiaqian", money(st.debt(c.shop(), b.id)), "cg_dan", count);
         });
 
         // uid2, [orderid: CSV of the chosen orders], paid, paytype: the debt falls by paid; the chosen orders are
@@ -89,7 +89,7 @@ final class BuyerApi {
             }
             st.repayments.add(r);
             c.msg = "还款成功";
-            return map("id", r.id, "xiaqian", money(st.debt(c.shop(), b.id, null)));
+            return map("id", r.id, "xiaqian", money(st.debt(c.shop(), b.id)));
         });
 
         // uid2: the buyers linked with it, gid = the link (what guanlian/del takes)

@@ -68,7 +68,7 @@ final class HomeApi {
             return map("todaySaleCount", String.valueOf(d.orders),
                     "todaySaleAmount", money(d.amount),
                     "todayReceiptAmount", money(d.received + d.repaid),
-                    "totalCreditAmount", money(st.debt(c.shop(), 0, null)),
+                    "totalCreditAmount", money(st.debt(c.shop(), 0)),
                     "todayCreditAmount", money(d.credit),
                     "todayCreditBuyers", String.valueOf(d.creditBuyers.size()),
                     "historyRepayAmount", money(ever.repaid),

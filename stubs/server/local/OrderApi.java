@@ -95,7 +95,6 @@ final class OrderApi {
             if (o.pay == 4) throw new LocalServer.Refused("该订单已作废");
             if (o.pay == 2) throw new LocalServer.Refused("该订单已撤销");
             o.pay = status == 1 ? 2 : 4;
-            o.changedAt = LocalDateTime.now().withNano(0);
             c.msg = status == 1 ? "撤销成功" : "作废成功";
             return null;
         });

@@ -2,7 +2,6 @@
 // rules the app's screens imply. Plain public fields, so tests can read them (store.orders, store.buyers, ...).
 package local;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class Store {
     public static class Order {
         public int id, shop, piaohao, buyerId, paytype, change, pay;
         public String buyer, remark = "", caozuo;
-        public LocalDateTime at, changedAt;
+        public LocalDateTime at;
         public List<Line> lines = new ArrayList<>();
         public double total, youhui, paidAtCheckout, repaid;
         public Order before;
@@ -70,7 +69,7 @@ public class Store {
         Order copy() {
             Order o = new Order();
             o.id = id; o.shop = shop; o.piaohao = piaohao; o.buyerId = buyerId; o.paytype = paytype; o.change = change;
-            o.pay = pay; o.buyer = buyer; o.remark = remark; o.caozuo = caozuo; o.at = at; o.changedAt = changedAt;
+            o.pay = pay; o.buyer = buyer; o.remark = remark; o.caozuo = caozuo; o.at = at;
             o.lines = new ArrayList<>(lines); o.total = total; o.youhui = youhui;
             o.paidAtCheckout = paidAtCheckout; o.repaid = repaid;
             return o;
@@ -198,20 +197,18 @@ public class Store {
     }
 
     /**
-     * The debt (欠款) of one buyer (buyerId 0: of every buyer of the shop) from the records dated up to upTo (null:
-     * all): the credit of its live orders and credit notes, less its repayments (less what refunds gave back of them).
+     * The debt (欠款) of one buyer (buyerId 0: of every buyer of the shop): the credit of its live orders and credit
+     * notes, less its repayments (less what refunds gave back of them).
      */
-    public double debt(int shop, int buyerId, LocalDate upTo) {
+    public double debt(int shop, int buyerId) {
         double d = 0;
         for (Order o : orders)
-            if (o.shop == shop && live(o) && (buyerId == 0 || o.buyerId == buyerId)
-                    && (upTo == null || !o.at.toLocalDate().isAfter(upTo))) d += credited(o);
+            if (o.shop == shop && live(o) && (buyerId == 0 || o.buyerId == buyerId)) d += credited(o);
         for (Repayment r : repayments) {
-            if (r.shop != shop || (buyerId != 0 && r.buyerId != buyerId) || (upTo != null && r.at.toLocalDate().isAfter(upTo)))
-                continue;
+            if (r.shop != shop || (buyerId != 0 && r.buyerId != buyerId)) continue;
             d -= r.paid;
             for (Applied a : r.applied) // a refund (撤销) gave back what the repayment had paid on that order
-                if (a.order.pay == 2 && (upTo == null || !a.order.changedAt.toLocalDate().isAfter(upTo))) d += a.amount;
+                if (a.order.pay == 2) d += a.amount;
         }
         return round(d);
     }

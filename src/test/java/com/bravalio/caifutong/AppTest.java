@@ -153,7 +153,7 @@ public abstract class AppTest {
     /** What the buyer owes the shop now, as the server counts it. */
     protected static double debt(Store.Account a, int buyer) {
         synchronized (server.store) {
-            return server.store.debt(a.shop, buyer, null);
+            return server.store.debt(a.shop, buyer);
         }
     }
 

@@ -82,15 +82,15 @@ public class RepaymentTest extends AppTest {
         RepaymentCashierActivity cashier = next(orders, RepaymentCashierActivity.class);
         assertEquals("40.0", text(cashier, R.id.tv_shishou));
         click(cashier, R.id.rl_youhui);
-        click(cashier, R.id.tv_five); // 5 off
-        assertEquals("35.0", text(cashier, R.id.tv_shishou));
+        click(cashier, R.id.tv_dian, R.id.tv_five); // 0.5 off, the point typed first
+        assertEquals("39.5", text(cashier, R.id.tv_shishou));
         click(cashier, R.id.rb_wexin);
         click(cashier, R.id.tv_pay);
         waitUntil(cashier::isFinishing);
 
-        assertEquals(25.0, debt(me, li), 0.001);
+        assertEquals(20.5, debt(me, li), 0.001);
         assertEquals(0.0, owed(third), 0.001);
-        assertEquals(5.0, owed(first), 0.001);
+        assertEquals(0.5, owed(first), 0.001);
         assertEquals(20.0, owed(second), 0.001); // not chosen: untouched
         synchronized (server.store) {
             assertEquals(3, server.store.repayments.get(server.store.repayments.size() - 1).paytype);

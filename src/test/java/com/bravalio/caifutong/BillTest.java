@@ -141,11 +141,13 @@ public class BillTest extends AppTest {
         assertTrue(server.store.orders.stream().noneMatch(o -> o.shop == shop.shop));
     }
 
-    /** J16: 打印 opens the printer screen, which starts discovery and takes a device the host's Bluetooth reports. */
+    /** J16: 连接打印机 and 打印 open the printer screen, which starts discovery and takes a device the host's Bluetooth reports. */
     @Test
     public void printerScreenDiscoversDevices() {
         signIn("13600000018");
         OpenOrderDetailsActivity details = open(OpenOrderDetailsActivity.class, null);
+        click(details, R.id.tv_lianjie);
+        started(details, PrinterSettingActivity.class);
         click(details, R.id.tv_dayin);
         PrinterSettingActivity printer = next(details, PrinterSettingActivity.class);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();

@@ -211,6 +211,8 @@ public class OrderTest extends AppTest {
         waitUntil(() -> count(before.findViewById(R.id.lv_details)) == 2);
         assertEquals("65.00", text(before, R.id.tv_total));
         assertEquals(View.VISIBLE, before.findViewById(R.id.iv_gai).getVisibility());
+        click(before, R.id.tv_xiugai);
+        assertEquals("" + id, started(before, ModifyActivity.class).getStringExtra("orderid"));
     }
 
     @Test

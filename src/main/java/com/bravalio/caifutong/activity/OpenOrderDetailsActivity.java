@@ -214,6 +214,7 @@ public class OpenOrderDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.tv_and:
                 finish();
                 break;
+            case R.id.tv_lianjie:
             case R.id.tv_dayin:
                 startActivity(new Intent(OpenOrderDetailsActivity.this, PrinterSettingActivity.class));
                 break;

@@ -67,6 +67,7 @@ public class OrderBeforeActivity extends BaseActivity implements View.OnClickLis
         mTvPaid = findViewById(R.id.tv_paid);
         mTvQiankuan = findViewById(R.id.tv_qiankuan);
         mTvXiugai = findViewById(R.id.tv_xiugai);
+        mTvXiugai.setOnClickListener(this);
         mTvGai = findViewById(R.id.iv_gai);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the servers behind the *.example hosts it calls), which can't be had: a small
 // working replacement on the JDK's com.sun.net.httpserver and Gson, written from the app's calls. It keeps its data
-// in memory (Store) and computes every reply from it. HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443; every host name
-// maps here, so it routes by path alone. The handlers live in one file per area (AuthApi, HomeApi, GoodsApi,
+// in memory (Store) and computes every reply from it. HTTPS on 127.0.0.1:443 (the app calls no http:// address); every
+// host name maps here, so it routes by path alone. The handlers live in one file per area (AuthApi, HomeApi, GoodsApi,
 // OrderApi, BuyerApi, StaffApi), each adding its paths to the routing table.
 package local;
 
@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -141,7 +140,6 @@ public class LocalServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Gson gson = new Gson();
-    private HttpServer http;
     private HttpsServer https;
 
     LocalServer() {
@@ -159,7 +157,7 @@ public class LocalServer {
         if (noToken) open.add(path);
     }
 
-    /** Starts HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (keystore: -Dlocalserver.keystore, -storepass). */
+    /** Starts HTTPS on 127.0.0.1:443 (keystore: -Dlocalserver.keystore, -storepass). */
     public static LocalServer start() {
         LocalServer s = new LocalServer();
         try {
@@ -177,7 +175,6 @@ public class LocalServer {
             // Sets up the JDK's TLS tables now: once Robolectric has put Conscrypt first, their set-up fails on
             // Conscrypt's EC parameters (ECFieldF2m) and every handshake of this server is reset.
             ssl.createSSLEngine();
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (IOException e) {
@@ -186,16 +183,13 @@ public class LocalServer {
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-        s.http.createContext("/", s::serve);
         s.https.createContext("/", s::serve);
-        s.http.start();
         s.https.start();
         return s;
     }
 
-    /** Stops both servers at once, freeing ports 80 and 443. */
+    /** Stops the server at once, freeing port 443. */
     public void stop() {
-        if (http != null) http.stop(0);
         if (https != null) https.stop(0);
     }
 
@@ -209,7 +203,7 @@ public class LocalServer {
     public static void main(String[] args) {
         LocalServer s = start();
         s.onSms = (phone, code) -> System.out.println("短信验证码 " + phone + ": " + code);
-        System.out.println("local server on http://127.0.0.1:80 and https://127.0.0.1:443");
+        System.out.println("local server on https://127.0.0.1:443");
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -159,7 +159,7 @@ public abstract class AppTest {
 
     /** A call to the local server as the app makes it (form or JSON body, token header); it must succeed. Its data. */
     protected static JSONObject post(String token, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("token", token);
         c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");

@@ -192,20 +192,20 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     private Request<JSONObject> request;
 
     private void cateadd(String value) {
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/product/cateadd", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/product/cateadd", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("categoryName", value);
         mQueue.add(this, 0, request, httpListener, true, true);
     }
 
     private void catelist() {
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/product/catelist", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/product/catelist", RequestMethod.POST);
         request.addHeader("token", token);
         mQueue.add(this, 1, request, httpListener, true, true);
     }
 
     private void productlist(String categoryId) {
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", categoryId);
         request.add("pageNum", 1);
@@ -214,7 +214,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void productlistsearch(String categoryId, String name) {
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", "all");
         request.add("name", name);

@@ -77,7 +77,7 @@ public class EditstaffActivity extends BaseActivity implements View.OnClickListe
     private void status() {
         // Only the id is sent. The token header and mQueue are used here without being assigned in
         // this class.
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/user/status", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/user/status", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("id", id);
         // what = 0 sends the reply to case 0 of httpListener. This class queues no request with

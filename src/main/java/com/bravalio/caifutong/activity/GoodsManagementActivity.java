@@ -172,7 +172,7 @@ public class GoodsManagementActivity extends BaseActivity implements View.OnClic
     }
 
     private void productlistsearch(String cid, String name) {
-        request = NoHttp.createJsonObjectRequest("http://caifu.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://caifu.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", "all");
         request.add("name", name);
@@ -189,13 +189,13 @@ public class GoodsManagementActivity extends BaseActivity implements View.OnClic
 
 
     private void catelist() {
-        request = NoHttp.createJsonObjectRequest("http://caifu.example/api/product/catelist", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://caifu.example/api/product/catelist", RequestMethod.POST);
         request.addHeader("token", token);
         mQueue.add(GoodsManagementActivity.this, 1, request, httpListener, true, true);
     }
 
     private void productlist(String cid) {
-        request = NoHttp.createJsonObjectRequest("http://caifu.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://caifu.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", cid);
         request.add("pageNum", 1);

@@ -158,7 +158,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
     private void yejiday() {
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Log.e("date",date);
-        request = NoHttp.createJsonObjectRequest("http://shop.example/api/yeji/index", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop.example/api/yeji/index", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("type", "day");
         request.add("val", date);
@@ -168,7 +168,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
     //月
     private void yejimouth() {
         String date = new SimpleDateFormat("yyyy-MM").format(new Date());
-        request = NoHttp.createJsonObjectRequest("http://shop.example/api/yeji/index", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop.example/api/yeji/index", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("type", "month");
         request.add("val", date);
@@ -177,7 +177,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
 
     //自定义
     private void yejizi() {
-        request = NoHttp.createJsonObjectRequest("http://shop.example/api/yeji/index", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop.example/api/yeji/index", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("type", "dingyi");
         request.add("val", sTime + "," + eTime);

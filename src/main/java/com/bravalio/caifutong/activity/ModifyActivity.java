@@ -145,7 +145,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 
     private Request<JSONObject> request;
     private void detail(){
-        request = NoHttp.createJsonObjectRequest("http://shop.example/api/order/detail", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop.example/api/order/detail", RequestMethod.POST);
         request.addHeader("token",token);
         request.add("orderid",getIntent().getStringExtra("orderid"));
         request.add("type", 0);

@@ -181,21 +181,21 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
 
     //增加商品分类
     private void cateadd(String cateStr) {
-        request = NoHttp.createJsonObjectRequest("http://shop-api.example/api/product/cateadd", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop-api.example/api/product/cateadd", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("categoryName", cateStr);
         mQueue.add(ModifyAndActivity.this, 0, request, httpListener, true, true);
     }
     //获取商品分类
     private void catelist() {
-        request = NoHttp.createJsonObjectRequest("http://shop-api.example/api/product/catelist", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop-api.example/api/product/catelist", RequestMethod.POST);
         request.addHeader("token", token);
         mQueue.add(ModifyAndActivity.this, 1, request, httpListener, true, true);
     }
 
     //获取分类的产品
     private void productlist(String cid) {
-        request = NoHttp.createJsonObjectRequest("http://shop-api.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop-api.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", cid);
         request.add("pageNum", 1);
@@ -205,7 +205,7 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
 
     //获取搜索的商品
     private void productlistsearch(String cid, String name) {
-        request = NoHttp.createJsonObjectRequest("http://shop-api.example/api/product/productList", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop-api.example/api/product/productList", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("cid", "all");
         request.add("name", name);
@@ -216,7 +216,7 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
 
     //订单明细
     private void detail() {
-        request = NoHttp.createJsonObjectRequest("http://shop-api.example/api/order/detail", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://shop-api.example/api/order/detail", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("orderid", getIntent().getStringExtra("orderid"));
         request.add("type", 0);

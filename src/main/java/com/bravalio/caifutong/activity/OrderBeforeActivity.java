@@ -90,7 +90,7 @@ public class OrderBeforeActivity extends BaseActivity implements View.OnClickLis
     private void detail() {
         // Posts with the session token header and type 1. The response comes back to httpListener
         // under what = 0.
-        request = NoHttp.createJsonObjectRequest("http://api.example/api/order/detail", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.example/api/order/detail", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("orderid", getIntent().getStringExtra("orderid"));
         request.add("type", 1);

@@ -159,7 +159,7 @@ public class RecordingCreditActivity extends BaseActivity implements View.OnClic
     };
 
     private void sheqian() {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/order/sheqian", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/order/sheqian", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("buyerid", buyersid);
         request.add("theday", mTime);

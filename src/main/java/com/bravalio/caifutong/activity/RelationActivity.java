@@ -84,7 +84,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     int i = 2;
 
     private void productlist() {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
         request.add("pageNum", 1);
@@ -93,7 +93,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void productlistMore() {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
         request.add("pageNum", i);
@@ -102,7 +102,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void guanliancreate(int gid) {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/create", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/create", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
         request.add("gid", gid);
@@ -110,7 +110,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void guanlianlists() {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
         request.add("pageNum", 1);
@@ -119,7 +119,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void guanliandel(int gid) {
-        request = NoHttp.createJsonObjectRequest("http://api.credit.example/api/guanlian/del", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/del", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("gid", gid);
         mQueue.add(this, 4, request, httpListener, true, true);

@@ -103,7 +103,7 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void buyerlists() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/buyer/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/buyer/lists", RequestMethod.POST);
         // 添加到请求队列
         request.addHeader("token", token);
         request.add("pageNum", 1);
@@ -112,7 +112,7 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void buyerlistsSearch() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/buyer/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/buyer/lists", RequestMethod.POST);
         // 添加到请求队列
         request.addHeader("token", token);
         request.add("pageNum", 1);
@@ -124,7 +124,7 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
     int pageNum = 2;
 
     private void buyerlistsMore() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/buyer/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/buyer/lists", RequestMethod.POST);
         // 添加到请求队列
         request.addHeader("token", token);
         request.add("pageNum", pageNum);

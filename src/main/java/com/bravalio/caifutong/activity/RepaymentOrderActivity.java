@@ -131,7 +131,7 @@ public class RepaymentOrderActivity extends BaseActivity implements View.OnClick
     boolean isAll = false;
 
     private void productlist() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/order/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         // 添加到请求队列
         request.addHeader("token", token);
         request.add("pay", "-1");

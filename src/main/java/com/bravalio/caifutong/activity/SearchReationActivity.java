@@ -111,7 +111,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
 
     }
     private void  productlist(){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/lists2", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));
@@ -122,7 +122,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
 
 
     private void  productlistSearch(){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/lists2", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));
@@ -133,7 +133,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void  productlistMore(){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/lists2", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));
@@ -142,7 +142,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
         mQueue.add(SearchReationActivity.this, 1, request, httpListener, true, true);
     }
     private void  guanliancreate(int id){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/create", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/create", RequestMethod.POST);
 
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));

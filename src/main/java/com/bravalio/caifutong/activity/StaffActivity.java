@@ -103,7 +103,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener 
     private Request<JSONObject> request;
     private List<StaffBean.DataBean.PageListBean> pageList;
     private  void userlists(){
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/user/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/user/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("pageNum",1);
         request.add("pageSize",10000);

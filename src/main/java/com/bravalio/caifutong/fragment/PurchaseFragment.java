@@ -133,7 +133,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     }
 
     private void productlist() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/order/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid", getArguments().getString("type"));
         request.add("pay", state);
@@ -143,7 +143,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     }
 
     private void productlistMore() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/order/lists", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid", getArguments().getString("type"));
         request.add("pay", state);

@@ -119,7 +119,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
     }
 
     private void hklist() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/hklist", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/hklist", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getArguments().getString("type"));
         request.add("pageNum", 1);
@@ -128,7 +128,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
     }
 
     private void hklistMore() {
-        request = NoHttp.createJsonObjectRequest("http://app.example/api/guanlian/hklist", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/hklist", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getArguments().getString("type"));
         request.add("pageNum", pageNum);

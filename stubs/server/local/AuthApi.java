@@ -103,9 +103,9 @@ final class AuthApi {
         if (!sent.equals(code)) throw new LocalServer.Refused("验证码错误");
     }
 
-    /** Both shapes the two login screens read: data.token and data.userinfo {token, username, nickname}. */
+    /** The shape both login screens read: data.userinfo {token, username, nickname}. */
     private static Map<String, Object> login(Store.Account a) {
-        return map("token", a.token, "userinfo", map("token", a.token, "username", a.phone, "nickname", a.nickname));
+        return map("userinfo", map("token", a.token, "username", a.phone, "nickname", a.nickname));
     }
 
     private static LocalServer.Page page(String title, String... paras) {

@@ -22,7 +22,9 @@ import com.bravalio.caifutong.fragment.SecondFragment;
 import com.bravalio.caifutong.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -86,6 +88,16 @@ public class HomeTest extends AppTest {
         }
         click(m, R.id.ll_kaidan);
         waitStarted(m, BillActivity.class);
+    }
+
+    @Test
+    public void tabsKeptWhenRecreated() {
+        signIn("13700000016");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(c.get(), R.id.rb_my_store, MineFragment.class);
+        List<Fragment> tabs = c.recreate().get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> f.isVisible()).count());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class StaffTest extends AppTest {
         click(m, R.id.rl_start);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<DatePicker> pickers = find(dialog, DatePicker.class);
+        DatePicker end = pickers.get(1);
+        assertEquals(LocalDate.now(), LocalDate.of(end.getYear(), end.getMonth() + 1, end.getDayOfMonth()));
         pickers.get(0).updateDate(2025, 9, 1);
         pickers.get(1).updateDate(2025, 9, 31);
         for (Button b : find(dialog, Button.class)) if (b.getText().toString().equals("确定")) b.performClick();

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         // A code of 1 means success. Any other code shows the server's msg text.
                         if (1 == response.get().getInt("code")) {
-                            String token = response.get().getJSONObject("data").getString("token");
+                            String token = response.get().getJSONObject("data").getJSONObject("userinfo").getString("token");
                             // The token is saved before the first-login flag is cleared, so
                             // MainActivity starts with the token already stored.
                             SPUtils.put(LoginActivity.this, "xyd_cai_token_xiadan", token);

@@ -100,6 +100,12 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         timer = new MyCountDownTimer(1000 * 60, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 倒计时
      */

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // All three tabs are created up front with an empty argument.
+        // All three tabs are created up front with an empty argument; those restored after a recreation are reused.
         mFragments = getFragments("");
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity {
 
     public Fragment[] getFragments(String nexturl) {
         Fragment fragments[] = new Fragment[3];
-        fragments[0] = HomeFragment.newInstance(nexturl);
-        fragments[1] = SecondFragment.newInstance(nexturl);
-        fragments[2] = MineFragment.newInstance(nexturl);
+        fragments[0] = mTab01 != null ? mTab01 : HomeFragment.newInstance(nexturl);
+        fragments[1] = mTab02 != null ? mTab02 : SecondFragment.newInstance(nexturl);
+        fragments[2] = mTab03 != null ? mTab03 : MineFragment.newInstance(nexturl);
         return fragments;
     }
 

@@ -140,7 +140,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
         mTvTitle.setText("经营业绩");
         allowedSmallestTime = "2021-11-12";
-        allowedBiggestTime = "2025-11-11";
+        allowedBiggestTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         defaultChooseDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         sTime = defaultChooseDate;
         eTime = defaultChooseDate;

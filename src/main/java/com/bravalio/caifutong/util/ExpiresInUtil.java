@@ -24,7 +24,7 @@ public class ExpiresInUtil {
         long timestamp = System.currentTimeMillis() / 1000;
         Log.e("timestamp", "" + SPUtils.get(context, Constant.EXPIRESIN, 0));
         // The comparison is strict, so the expiry second itself still counts as valid.
-        if (timestamp > (Integer) SPUtils.get(context, Constant.EXPIRESIN, 0)) {
+        if (timestamp > (Long) SPUtils.get(context, Constant.EXPIRESIN, 0)) {
             //Token已过期，返回空
             return "";
         }

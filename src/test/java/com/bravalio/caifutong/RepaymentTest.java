@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.bravalio.caifutong.activity.MainActivity;
+import com.bravalio.caifutong.activity.RepaymentActivity;
 import com.bravalio.caifutong.activity.RepaymentCashierActivity;
 import com.bravalio.caifutong.activity.RepaymentListActivity;
 import com.bravalio.caifutong.activity.RepaymentOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import local.Store;
 
@@ -115,6 +120,9 @@ public class RepaymentTest extends AppTest {
         click(cashier, R.id.tv_pay);
         waitUntil(cashier::isFinishing);
         assertEquals(25.0, debt(me, wang), 0.001);
+
+        ListView old = open(RepaymentActivity.class, null).findViewById(R.id.lv_repayment); // the screen nothing starts
+        waitUntil(() -> count(old) == 2);
     }
 
     @Test
@@ -122,12 +130,25 @@ public class RepaymentTest extends AppTest {
         shop("13900000233");
         int li = buyer("李四");
         credit(li, 2);
-        RepaymentOrderActivity orders = open(RepaymentOrderActivity.class,
+        ActivityController<RepaymentOrderActivity> c = Robolectric.buildActivity(RepaymentOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RepaymentOrderActivity.class).putExtra("id", "" + li)
-                        .putExtra("name", "李四").putExtra("xiaqian", "10.0"));
-        waitUntil(() -> ((ListView) orders.findViewById(R.id.lv_order)).getAdapter().getCount() == 1);
+                        .putExtra("name", "李四").putExtra("xiaqian", "10.0")).setup();
+        RepaymentOrderActivity orders = c.get();
+        ListView lv = orders.findViewById(R.id.lv_order);
+        waitUntil(() -> lv.getAdapter().getCount() == 1 && lv.getChildCount() == 1);
         click(orders, R.id.tv_huankuan);
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(orders).getNextStartedActivity());
+
+        lv.performItemClick(null, 0, 0); // chosen, to the cashier and back without paying
+        click(orders, R.id.tv_huankuan);
+        started(orders, RepaymentCashierActivity.class);
+        post(me.token, "api/order/sheqian", "buyerid=" + li + "&theday=" + LocalDate.now() + "&money=3"); // no 票号, first
+        c.pause().resume();
+        waitUntil(() -> lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
+        assertEquals("", text(lv.getChildAt(0), R.id.tv_piaohao));
+        assertEquals("全选", text(orders, R.id.tv_quanxuan));
+        clickToast(orders, R.id.tv_huankuan, "请选择订单");
         assertNull(shadowOf(orders).getNextStartedActivity());
     }
 }

@@ -179,7 +179,7 @@ public class RecordingCreditActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(intent, 112);
                 break;
             case R.id.tv_baocun:
-                if (TextUtils.isEmpty(mEdMoney.getText().toString())) {
+                if (TextUtils.isEmpty(mEdMoney.getText().toString().trim())) {
                     ToastUtil.showLongToast("金额不能为空");
                 } else if ("请选择时间".equals(mTvTime.getText().toString())) {
                     ToastUtil.showLongToast("请选择时间");

@@ -83,7 +83,8 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-
+        repaymentAdapter = new RepaymentAdapter(RepaymentActivity.this, pageList);
+        mLvRepayment.setAdapter(repaymentAdapter);
         catelist();
     }
 

@@ -214,6 +214,7 @@ public class RepaymentCashierActivity extends BaseActivity implements View.OnCli
         mTvHundred = (TextView) findViewById(R.id.tv_hundred);
         mTvHundred.setOnClickListener(this);
         mTvZhengDan = (TextView) findViewById(R.id.tv_zhengdan);
+        mTvZhengDan.setOnClickListener(this);
         mTvPay = (TextView) findViewById(R.id.tv_pay);
         mTvPay.setOnClickListener(this);
 

@@ -145,6 +145,7 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 2;
         buyerlists();
     }
 
@@ -207,7 +208,9 @@ public class RepaymentListActivity extends BaseActivity implements View.OnClickL
                             if (pageList1 == null || pageList1.size() == 0) {
                                 ToastUtil.showShortToast("没有更多了");
                             } else {
-                                pageList.addAll(pageList1);
+                                for (int i = 0; i < pageList1.size(); i++) {
+                                    if (pageList1.get(i).getXiaqian() != 0) pageList.add(pageList1.get(i));
+                                }
                                 repaymentAdapter.notifyDataSetChanged();
                                 pageNum++;
                             }

@@ -89,6 +89,10 @@ public class RepaymentOrderActivity extends BaseActivity implements View.OnClick
         productlist();
         mTvHeJi.setText("合计:¥0.0");
         mTvDan.setText("0");
+        all = 0;
+        isAll = false;
+        mIvWeixuan.setBackgroundResource(R.mipmap.weixuan);
+        mTvquanxuan.setText("全选");
     }
 
     @Override

@@ -76,6 +76,8 @@ public class RepaymentOrderAdapter extends BaseAdapter {
         int pi= dataEntity.getPiaohao();
         if (pi!=0) {
             viewHolder.mTvPiaohao.setText("票号:"+ pi);
+        } else {
+            viewHolder.mTvPiaohao.setText("");
         }
         viewHolder.mTvName.setText(dataEntity.getUname());
         viewHolder.mTvTime.setText(dataEntity.getAddt());

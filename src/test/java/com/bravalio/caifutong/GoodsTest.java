@@ -1,5 +1,6 @@
 package com.bravalio.caifutong;
 
+import android.app.Activity;
 import android.widget.*;
 
 import com.bravalio.caifutong.App.MyApplication;
@@ -74,6 +75,8 @@ public class GoodsTest extends AppTest {
         assertEquals(2, potato.unitKey); // the unit GoodsManagementActivity passed on as an int
         list.performItemClick(null, 0, 0);
         edit = next(goods, EditGoodsActivity.class);
+        pickUnit(edit, 0);
+        assertEquals("元/斤", text(edit, R.id.tv_guige)); // 非定装 is priced by the 斤 whatever its unit
         click(edit, R.id.tv_dele);
         waitUntil(edit::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -134,16 +137,22 @@ public class GoodsTest extends AppTest {
         cates.performItemClick(null, 0, 0);
         answer(add, cate);
         if (unitRow >= 0) {
-            click(add, R.id.rl_specs);
-            ChooseSpecsActivity specs = next(add, ChooseSpecsActivity.class);
-            ListView units = specs.findViewById(R.id.lv_spesc);
-            waitUntil(() -> count(units) == 4);
-            units.performItemClick(null, unitRow, unitRow);
-            answer(add, specs);
+            pickUnit(add, unitRow);
+            if (packing == R.id.tv_feidingzhuang) assertEquals("元/斤", text(add, R.id.tv_guige));
         }
         click(add, R.id.tv_baocun);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the unit of that row through ChooseSpecsActivity. */
+    private static void pickUnit(Activity a, int row) {
+        click(a, R.id.rl_specs);
+        ChooseSpecsActivity specs = next(a, ChooseSpecsActivity.class);
+        ListView units = specs.findViewById(R.id.lv_spesc);
+        waitUntil(() -> count(units) == 4);
+        units.performItemClick(null, row, row);
+        answer(a, specs);
     }
 
     private static List<Store.Product> products(Store.Account a) {
@@ -152,9 +161,13 @@ public class GoodsTest extends AppTest {
         }
     }
 
-    /** Opens the first product of GoodsManagementActivity's list. */
+    /** Opens the first product of GoodsManagementActivity's list, searched for before the categories have come. */
     private static EditGoodsActivity editFromList() {
-        GoodsManagementActivity goods = open(GoodsManagementActivity.class, null);
+        GoodsManagementActivity goods;
+        synchronized (server.store) { // holds the server's replies back
+            goods = open(GoodsManagementActivity.class, null);
+            search(goods, "白菜");
+        }
         ListView list = goods.findViewById(R.id.lv_goods);
         waitUntil(() -> count(list) == 1);
         list.performItemClick(null, 0, 0);

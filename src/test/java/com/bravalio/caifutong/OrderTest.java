@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
 import local.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +122,11 @@ public class OrderTest extends AppTest {
 
         search(list, "张三");
         assertEquals(List.of(creditToday, paidToday), shown(list, 2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last pull has ended
+        ShadowToast.reset();
+        drag(list.findViewById(R.id.pull_to_refresh), -400); // more of the search: none
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || count(lv) > 2);
+        assertEquals(2, count(lv));
 
         list.findViewById(R.id.popup).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0); // 赊欠
@@ -171,7 +178,11 @@ public class OrderTest extends AppTest {
 
         click(modify, R.id.tv_and); // add a line: 2 箱 of 整箱梨
         Intent toAnd = shadowOf(modify).peekNextStartedActivity();
-        Activity and = next(modify, ModifyAndActivity.class);
+        Activity and;
+        synchronized (server.store) { // a search before the categories have come
+            and = next(modify, ModifyAndActivity.class);
+            search(and, "梨");
+        }
         waitUntil(() -> count(and.findViewById(R.id.gv_goods)) == 2 && text(and, R.id.tv_and).startsWith("(2)"));
         tapRow(and, R.id.lv_class, 1); // 水果 holds 苹果 alone; 全部 shows both again
         waitUntil(() -> count(and.findViewById(R.id.gv_goods)) == 1);
@@ -219,8 +230,16 @@ public class OrderTest extends AppTest {
     public void changedOrderPutOnCreditForItsBuyer() throws Exception {
         shop("13900000192");
         int id = order("2", false, "10", zhang);
-        ModifyActivity modify = open(ModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class).putExtra("orderid", "" + id));
+        ModifyActivity modify;
+        synchronized (server.store) { // 确定添加 before either screen has the order: nothing changes
+            modify = open(ModifyActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class).putExtra("orderid", "" + id));
+            click(modify, R.id.tv_and);
+            Intent toAnd = shadowOf(modify).peekNextStartedActivity();
+            Activity and = next(modify, ModifyAndActivity.class);
+            click(and, R.id.tv_and);
+            shadowOf(modify).receiveResult(toAnd, 106, shadowOf(and).getResultIntent());
+        }
         waitUntil(() -> count(modify.findViewById(R.id.lv_goods)) == 1);
         click(modify, R.id.tv_shouyin);
         CashierActivity cashier = next(modify, CashierActivity.class);

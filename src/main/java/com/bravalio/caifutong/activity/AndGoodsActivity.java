@@ -62,15 +62,13 @@ public class AndGoodsActivity extends BaseActivity implements View.OnClickListen
                         int code = response.get().getInt("code");
                         String msg = response.get().getString("msg");
                         if (1 == code) {
-                            // The first entry of the list becomes the default unit. If the list is
-                            // empty or null, the spec text and unitKey keep their current values
-                            // until a unit is picked in ChooseSpecsActivity.
+                            // The first entry of the list becomes the default unit, unless a unit
+                            // was already picked in ChooseSpecsActivity. If the list is empty or
+                            // null, the spec text and unitKey keep their current values.
                             SpecsBean.DataBean data = gson.fromJson(response.get().toString(), SpecsBean.class).getData();
                             List<SpecsBean.DataBean.PageListBean> pageList = data.getPageList();
-                            if (pageList != null && pageList.size() != 0) {
+                            if (pageList != null && pageList.size() != 0 && unitKey == null) {
                                 mTvSpecs.setText(pageList.get(0).getUnitName());
-                                // A late response replaces a unit the user has already picked
-                                // through request 103.
                                 unitKey = pageList.get(0).getUnitKey();
                                 type = pageList.get(0).getType();
                             }
@@ -326,8 +324,11 @@ public class AndGoodsActivity extends BaseActivity implements View.OnClickListen
                 unitKey = data.getStringExtra("id");
                 String name = data.getStringExtra("name");
                 mTvSpecs.setText(name);
-                mTvGuige.setText("元/"+name);
-                mTvjiliang.setText("元/"+name);
+                // Only the fixed-pack option prices per unit and weighs each unit in 斤.
+                if (cate == 3) {
+                    mTvGuige.setText("元/"+name);
+                    mTvjiliang.setText("斤/"+name);
+                }
                 type = data.getStringExtra("type");
             }
         }

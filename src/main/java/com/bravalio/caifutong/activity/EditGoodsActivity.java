@@ -219,9 +219,10 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 mTvSanzhuang.setBackgroundResource(R.drawable.bg_cate_small_radiu2);
                 mRlSpecs.setVisibility(View.VISIBLE);
                 mLlSpec.setVisibility(View.VISIBLE);
-                // Reads the unit shown at this moment. Choosing another spec later rewrites this
-                // label in onActivityResult.
+                // Reads the unit shown at this moment. Choosing another spec later rewrites these
+                // labels in onActivityResult.
                 mTvGuige.setText("元/" + mTvSpecs.getText().toString().trim());
+                mTvJin.setText("斤/" + mTvSpecs.getText().toString().trim());
                 break;
             case R.id.tv_feidingzhuang:
                 cate = 2;
@@ -411,8 +412,11 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 unitKey = data.getStringExtra("id");
                 String name = data.getStringExtra("name");
                 mTvSpecs.setText(name);
-                // Sets the price label to the chosen unit whatever cate is selected.
-                mTvGuige.setText("元/" + name);
+                // Only kind 3 prices per unit; kinds 1 and 2 keep 元/斤.
+                if (cate == 3) {
+                    mTvGuige.setText("元/" + name);
+                    mTvJin.setText("斤/" + name);
+                }
                 type = data.getStringExtra("type");
             }
         }

@@ -140,8 +140,10 @@ public class GoodsManagementActivity extends BaseActivity implements View.OnClic
                         ToastUtil.showLongToast("请输入搜索内容");
 
                     } else {
-                        cateAdapter.setP(0);
-                        cateAdapter.notifyDataSetChanged();
+                        if (cateAdapter != null) {
+                            cateAdapter.setP(0);
+                            cateAdapter.notifyDataSetChanged();
+                        }
                         productlistsearch("all", mEdSearch.getText().toString().trim());
 
                     }

@@ -277,10 +277,19 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
     private int buyerid;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110) {
-            if (data != null) {
+            // taken only once this screen's order has loaded, and only a list (null if ModifyAndActivity's order had not come)
+            if (data != null && openOrderAdapter != null && data.getParcelableArrayListExtra("goodsModel") != null) {
                 goodsModels.clear();
                 ArrayList<GoodsModel> arrayList = data.getParcelableArrayListExtra("goodsModel");
                 goodsModels.addAll(arrayList);

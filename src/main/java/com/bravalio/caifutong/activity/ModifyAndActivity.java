@@ -156,8 +156,10 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
                     if (mEdSearch.getText().toString().trim().isEmpty()) {
                         ToastUtil.showLongToast("请输入搜索内容");
                     } else {
-                        cateAdapter.setP(0);
-                        cateAdapter.notifyDataSetChanged();
+                        if (cateAdapter != null) {
+                            cateAdapter.setP(0);
+                            cateAdapter.notifyDataSetChanged();
+                        }
                         productlistsearch("all", mEdSearch.getText().toString().trim());
                     }
                     return true;

@@ -135,8 +135,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.showLongToast("请输入搜索内容");
                     } else {
                         // Search does not pass through productlist, so paging has to be restarted
-                        // here. Later load-more requests carry no keyword, only the pay filter and
-                        // date range.
+                        // here. Later requests (load-more, refresh, pay filter, date range) carry the
+                        // search box's keyword too.
                         i = 2;
                         productlistSearch();
                     }
@@ -277,6 +277,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         i = 2;
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token",token);
+        request.add("keyword", mEdSearch.getText().toString());
         request.add("pay", state);
         request.add("pageNum",1);
         request.add("pageSize",20);
@@ -286,6 +287,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private void productlistMore() {
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token",token);
+        request.add("keyword", mEdSearch.getText().toString());
         request.add("pay", state);
         request.add("pageNum",i);
         request.add("pageSize",20);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalDateTime;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,8 +105,9 @@ public class OrderTest extends AppTest {
         for (int i = 0; i < 19; i++) order("2", false, "10", 0);
         int paidToday = order("1", false, "5", zhang), creditToday = order("3", false, "0", zhang);
         int paidOld = order("1", false, "5", 0), creditOld = order("4", false, "0", zhang);
+        LocalDate day = LocalDate.now().minusDays(3);
         synchronized (server.store) { // two made on an earlier day
-            stored(creditOld).at = stored(paidOld).at = LocalDateTime.of(2025, 3, 1, 9, 30);
+            stored(creditOld).at = stored(paidOld).at = day.atTime(9, 30);
         }
         MainActivity main = main(true);
         waitUntil(() -> main.findViewById(R.id.rl_all_sales) != null);
@@ -134,10 +135,10 @@ public class OrderTest extends AppTest {
 
         click(list, R.id.tv_time);
         Dialog range = ShadowDialog.getLatestDialog();
-        for (DatePicker p : find(range.getWindow().getDecorView(), DatePicker.class)) p.updateDate(2025, 2, 1);
+        for (DatePicker p : find(range.getWindow().getDecorView(), DatePicker.class)) p.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         find(range.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals("确定"))
                 .findFirst().get().performClick();
-        assertEquals("2025-03-01至2025-03-01", text(list, R.id.tv_time));
+        assertEquals(day + "至" + day, text(list, R.id.tv_time));
         assertEquals(List.of(creditOld), shown(list, 1));
 
         tapRow(list, R.id.lv_order, 0);

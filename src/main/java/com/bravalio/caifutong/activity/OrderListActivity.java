@@ -224,7 +224,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         mTvTitle.setText("我的订单");
         allowedSmallestTime = "2021-11-12";
-        allowedBiggestTime = "2025-11-11";
+        allowedBiggestTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // Both ends default to today in yyyy-MM-dd, the same format the picker bounds use and the
         // server receives in "times".
         defaultChooseDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -29,12 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDateTime;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import local.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,8 +105,9 @@ public class OrderTest extends AppTest {
         for (int i = 0; i < 19; i++) order("2", false, "10", 0);
         int paidToday = order("1", false, "5", zhang), creditToday = order("3", false, "0", zhang);
         int paidOld = order("1", false, "5", 0), creditOld = order("4", false, "0", zhang);
+        LocalDate day = LocalDate.now().minusDays(3);
         synchronized (server.store) { // two made on an earlier day
-            stored(creditOld).at = stored(paidOld).at = LocalDateTime.of(2025, 3, 1, 9, 30);
+            stored(creditOld).at = stored(paidOld).at = day.atTime(9, 30);
         }
         MainActivity main = main(true);
         waitUntil(() -> main.findViewById(R.id.rl_all_sales) != null);
@@ -120,6 +123,11 @@ public class OrderTest extends AppTest {
 
         search(list, "张三");
         assertEquals(List.of(creditToday, paidToday), shown(list, 2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last pull has ended
+        ShadowToast.reset();
+        drag(list.findViewById(R.id.pull_to_refresh), -400); // more of the search: none
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || count(lv) > 2);
+        assertEquals(2, count(lv));
 
         list.findViewById(R.id.popup).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0); // 赊欠
@@ -127,10 +135,10 @@ public class OrderTest extends AppTest {
 
         click(list, R.id.tv_time);
         Dialog range = ShadowDialog.getLatestDialog();
-        for (DatePicker p : find(range.getWindow().getDecorView(), DatePicker.class)) p.updateDate(2025, 2, 1);
+        for (DatePicker p : find(range.getWindow().getDecorView(), DatePicker.class)) p.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         find(range.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals("确定"))
                 .findFirst().get().performClick();
-        assertEquals("2025-03-01至2025-03-01", text(list, R.id.tv_time));
+        assertEquals(day + "至" + day, text(list, R.id.tv_time));
         assertEquals(List.of(creditOld), shown(list, 1));
 
         tapRow(list, R.id.lv_order, 0);
@@ -171,7 +179,11 @@ public class OrderTest extends AppTest {
 
         click(modify, R.id.tv_and); // add a line: 2 箱 of 整箱梨
         Intent toAnd = shadowOf(modify).peekNextStartedActivity();
-        Activity and = next(modify, ModifyAndActivity.class);
+        Activity and;
+        synchronized (server.store) { // a search before the categories have come
+            and = next(modify, ModifyAndActivity.class);
+            search(and, "梨");
+        }
         waitUntil(() -> count(and.findViewById(R.id.gv_goods)) == 2 && text(and, R.id.tv_and).startsWith("(2)"));
         tapRow(and, R.id.lv_class, 1); // 水果 holds 苹果 alone; 全部 shows both again
         waitUntil(() -> count(and.findViewById(R.id.gv_goods)) == 1);
@@ -219,8 +231,16 @@ public class OrderTest extends AppTest {
     public void changedOrderPutOnCreditForItsBuyer() throws Exception {
         shop("13900000192");
         int id = order("2", false, "10", zhang);
-        ModifyActivity modify = open(ModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class).putExtra("orderid", "" + id));
+        ModifyActivity modify;
+        synchronized (server.store) { // 确定添加 before either screen has the order: nothing changes
+            modify = open(ModifyActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class).putExtra("orderid", "" + id));
+            click(modify, R.id.tv_and);
+            Intent toAnd = shadowOf(modify).peekNextStartedActivity();
+            Activity and = next(modify, ModifyAndActivity.class);
+            click(and, R.id.tv_and);
+            shadowOf(modify).receiveResult(toAnd, 106, shadowOf(and).getResultIntent());
+        }
         waitUntil(() -> count(modify.findViewById(R.id.lv_goods)) == 1);
         click(modify, R.id.tv_shouyin);
         CashierActivity cashier = next(modify, CashierActivity.class);

@@ -47,13 +47,13 @@ public class BillTest extends AppTest {
         waitUntil(() -> count(grid) == 3);
         ((ListView) bill.findViewById(R.id.lv_class)).performItemClick(null, 2, 2); // 粮油
         waitUntil(() -> count(grid) == 1);
-        keypad(bill, InputSpecsActivity.class, R.id.tv_two); // 2 bags of rice at 50.00
+        keypad(bill, 0, InputSpecsActivity.class, R.id.tv_two); // 2 bags of rice at 50.00
         search(bill, "土豆");
         waitUntil(() -> "土豆".equals(text(row(grid, 0), R.id.tv_name)));
-        keypad(bill, InputSpecs2Activity.class, R.id.tv_three, R.id.ll_price, R.id.tv_six, R.id.tv_dian, R.id.tv_five);
+        keypad(bill, 0, InputSpecs2Activity.class, R.id.tv_three, R.id.ll_price, R.id.tv_six, R.id.tv_dian, R.id.tv_five);
         ((ListView) bill.findViewById(R.id.lv_class)).performItemClick(null, 0, 0); // 全部
         waitUntil(() -> count(grid) == 3);
-        keypad(bill, InputSpecs1Activity.class, R.id.tv_two, R.id.tv_dian, R.id.tv_five); // 2.5 斤 of apples at 4.00
+        keypad(bill, 0, InputSpecs1Activity.class, R.id.tv_two, R.id.tv_dian, R.id.tv_five); // 2.5 斤 of apples at 4.00
         ctl.pause().resume();
         assertEquals("(3)确定添加", text(bill, R.id.tv_and));
         assertEquals("合计：123.0", text(bill, R.id.tv_all_money));
@@ -188,7 +188,8 @@ public class BillTest extends AppTest {
         assertEquals(50.0, debt(shop, buyer.id), 0.001);
     }
 
-    /** The cashier's keypad: delete before typing trims the amount shown; a "." typed first starts "0.". */
+    /** The cashier's keypad: delete before typing trims the amount shown; a "." typed first starts "0."; an amount
+     *  rewritten (by 抹零, or the received one by the discount) is taken as shown, not as typed before. */
     @Test
     public void cashierKeypadBeforeTyping() {
         seed("13600000020");
@@ -201,9 +202,14 @@ public class BillTest extends AppTest {
         click(cashier, R.id.rl_youhui, R.id.tv_dian, R.id.tv_five);
         assertEquals("0.5", text(cashier, R.id.tv_youhui_money));
         assertEquals("122.5", text(cashier, R.id.tv_shishou));
+        click(cashier, R.id.tv_moling, R.id.tv_two); // 抹零 makes it 1.0, then 2 starts a new discount
+        assertEquals("2", text(cashier, R.id.tv_youhui_money));
+        click(cashier, R.id.rl_shishou, R.id.tv_dele);
+        assertEquals("121.", text(cashier, R.id.tv_shishou));
     }
 
-    /** The line editors' keypads: delete before typing trims the value each field shows. */
+    /** The line keypads, on the bill (searched before its categories have come) and on its confirmation: delete before
+     *  typing trims the value a field shows; a "." typed first starts "0." over it. */
     @Test
     public void lineKeypadsBeforeTyping() {
         seed("13600000021");
@@ -221,6 +227,21 @@ public class BillTest extends AppTest {
         assertEquals("1", cart.get(1).getNum());
         assertEquals("6.0", cart.get(1).getRemarks());
         assertEquals("12.0", cart.get(1).getMoney());
+        lines.performItemClick(null, 2, 2);
+        click(next(details, EditInputSpecsActivity.class), R.id.ll_price, R.id.tv_dian, R.id.tv_five, R.id.tv_pay);
+        lines.performItemClick(null, 0, 0);
+        click(next(details, EditInputSpecs1Activity.class), R.id.ll_price, R.id.tv_dian, R.id.tv_five, R.id.tv_pay);
+        ActivityController<BillActivity> ctl = Robolectric.buildActivity(BillActivity.class).create();
+        BillActivity bill = ctl.get();
+        search(bill, "土豆"); // before the categories have come
+        ctl.start().resume().visible();
+        waitUntil(() -> count(bill.findViewById(R.id.gv_goods)) == 3);
+        keypad(bill, 0, InputSpecs1Activity.class, R.id.ll_price, R.id.tv_dian, R.id.tv_five);
+        keypad(bill, 1, InputSpecs2Activity.class, R.id.ll_sales_money, R.id.tv_dele); // 2.00 a 斤
+        keypad(bill, 1, InputSpecs2Activity.class, R.id.ll_sales_money, R.id.tv_dian, R.id.tv_five);
+        keypad(bill, 2, InputSpecsActivity.class, R.id.ll_price, R.id.tv_dian, R.id.tv_five);
+        assertEquals(List.of("0.5", "2.0", "0.5", "0.5", "2.0", "0.5", "0.5"),
+                cart().stream().map(GoodsModel::getPrice).toList());
     }
 
     // ---- helpers ----
@@ -261,9 +282,9 @@ public class BillTest extends AppTest {
         return next(details, CashierActivity.class);
     }
 
-    /** Taps the first goods shown on the bill, types on the keypad screen it opens, and confirms. */
-    private static void keypad(BillActivity bill, Class<? extends Activity> screen, int... keys) {
-        ((GridView) bill.findViewById(R.id.gv_goods)).performItemClick(null, 0, 0);
+    /** Taps goods i shown on the bill, types on the keypad screen it opens, and confirms. */
+    private static void keypad(BillActivity bill, int i, Class<? extends Activity> screen, int... keys) {
+        ((GridView) bill.findViewById(R.id.gv_goods)).performItemClick(null, i, i);
         Activity pad = next(bill, screen);
         click(pad, keys);
         click(pad, R.id.tv_pay);

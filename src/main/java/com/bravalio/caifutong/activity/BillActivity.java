@@ -150,8 +150,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     if (mEdSearch.getText().toString().trim().isEmpty()) {
                         ToastUtil.showLongToast("请输入搜索内容");
                     } else {
-                        cateAdapter.setP(0);
-                        cateAdapter.notifyDataSetChanged();
+                        // The categories may not have come yet; then there is no row to select.
+                        if (cateAdapter != null) {
+                            cateAdapter.setP(0);
+                            cateAdapter.notifyDataSetChanged();
+                        }
                         productlistsearch("all", mEdSearch.getText().toString().trim());
                     }
 

@@ -214,10 +214,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 double youhuimoney = Double.parseDouble(mTvYouhuiMoney.getText().toString().trim());
+                // The received amount is computed anew, so what was typed into it is dropped.
+                smoney = "";
                 if (youhui == 0) {
-                    mTvShishou.setText(String.valueOf(allMoney - youhuimoney));
+                    mTvShishou.setText(String.valueOf(Arith.sub(allMoney, youhuimoney)));
                 } else {
-                    mTvShishou.setText(String.valueOf(allMoney + youhuimoney));
+                    mTvShishou.setText(String.valueOf(Arith.add(allMoney, youhuimoney)));
 
                 }
 
@@ -413,7 +415,9 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
                 double ling = Arith.sub(shiShouMoney1, zhengshu);
                 // The new adjustment text fires the adjustment watcher, which rewrites the
-                // received amount and, through it, the owed amount.
+                // received amount and, through it, the owed amount. What was typed is dropped, so
+                // the keys then treat the rounded adjustment as shown, not typed.
+                ymoney = "";
                 if ("-".equals(mTvFuHao.getText().toString().trim())) {
                     mTvYouhuiMoney.setText("" + Arith.add(youhuimoney1, ling));
                 } else {
@@ -433,7 +437,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 double youhuimoney = Double.parseDouble(mTvYouhuiMoney.getText().toString().trim());
                 if (youhui == 0) {
                     if ((allMoney - youhuimoney - shiShouMoney) > 0) {
-                        mTvSheqian.setText(String.valueOf(allMoney - youhuimoney - shiShouMoney));
+                        mTvSheqian.setText(String.valueOf(Arith.sub(Arith.sub(allMoney, youhuimoney), shiShouMoney)));
                     } else {
                         mTvSheqian.setText("0");
                     }
@@ -463,7 +467,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     if ((allMoney + youhuimoney11 - shiShouMoney11) > 0) {
-                        mTvSheqian.setText(String.valueOf(allMoney + youhuimoney11 - shiShouMoney11));
+                        mTvSheqian.setText(String.valueOf(Arith.sub(Arith.add(allMoney, youhuimoney11), shiShouMoney11)));
                     } else {
                         mTvSheqian.setText("0");
                     }

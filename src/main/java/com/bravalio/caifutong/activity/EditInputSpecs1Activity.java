@@ -352,9 +352,9 @@ public class EditInputSpecs1Activity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_dian:
                 if (type == 0) {
-                    // Checks the displayed text so each field gets at most one decimal point. A
+                    // Checks the typed text so each field gets at most one decimal point. A
                     // point typed into an empty buffer becomes "0.", so "." then 5 reads "0.5".
-                    if (mTvSpecsNum.getText().toString().indexOf(".") == -1) {
+                    if (num.indexOf(".") == -1) {
                         num = num + ".";
                     }
                     if (num.startsWith(".")) {
@@ -362,7 +362,7 @@ public class EditInputSpecs1Activity extends BaseActivity implements View.OnClic
                     }
                     mTvSpecsNum.setText(num);
                 } else {
-                    if (mTvPriceNum.getText().toString().indexOf(".") == -1) {
+                    if (money.indexOf(".") == -1) {
                         money = money + ".";
                     }
                     if (money.startsWith(".")) {

@@ -510,10 +510,10 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_dian:
-                // A point is added only if the display has none yet, so a value holds at most one
-                // point.
+                // A point is added only if the typed text has none yet, so a value holds at most
+                // one point.
                 if(type==0){
-                    if(mTvSpecsNum.getText().toString().indexOf(".")==-1){
+                    if(num.indexOf(".")==-1){
                         num=num+".";
                     }
                     // A point typed first gets a leading zero: an empty buffer becomes "." and
@@ -523,7 +523,7 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                     }
                     mTvSpecsNum.setText(num);
                 }else if(type==2){
-                    if(mTvPriceJin.getText().toString().indexOf(".")==-1){
+                    if(jin.indexOf(".")==-1){
                         jin=jin+".";
                     }
                     if(jin.startsWith(".")){
@@ -531,7 +531,7 @@ public class EditInputSpecs2Activity extends BaseActivity implements View.OnClic
                     }
                     mTvPriceJin.setText(jin);
                 }else {
-                    if(mTvPriceNum.getText().toString().indexOf(".")==-1){
+                    if(money.indexOf(".")==-1){
                         money=money+".";
                     }
                     if(money.startsWith(".")){

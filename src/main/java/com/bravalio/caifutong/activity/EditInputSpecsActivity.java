@@ -364,10 +364,10 @@ public class EditInputSpecsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_dian:
                 if (type == 0) {
-                    // A point is added only if the displayed text has none yet. A leading point
+                    // A point is added only if the typed text has none yet. A leading point
                     // gets a "0" in front: an empty buffer becomes "." and then "0.". A second
                     // press on "0." leaves it unchanged.
-                    if (mTvSpecsNum.getText().toString().indexOf(".") == -1) {
+                    if (num.indexOf(".") == -1) {
                         num += ".";
                     }
                     if (num.startsWith(".")){
@@ -375,7 +375,7 @@ public class EditInputSpecsActivity extends BaseActivity implements View.OnClick
                     }
                     mTvSpecsNum.setText(num);
                 } else {
-                    if (mTvPriceNum.getText().toString().indexOf(".") == -1) {
+                    if (money.indexOf(".") == -1) {
                         money += ".";
                     }
                     if (money.startsWith(".")){

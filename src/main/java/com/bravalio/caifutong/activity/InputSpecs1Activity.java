@@ -393,9 +393,9 @@ public class InputSpecs1Activity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_dian://点
                 if(type==0){
-                    // Only one point is allowed per value. The check reads the display, which
-                    // matches the buffer once the field has been typed into.
-                    if(mTvSpecsNum.getText().toString().indexOf(".")==-1){
+                    // Only one point is allowed per value. The check reads the typed buffer, so a
+                    // point typed before any digit also starts a value over a prefilled one.
+                    if(num.indexOf(".")==-1){
                         num+=".";
                     }
                     // A leading point gets a zero in front: an empty buffer followed by the point
@@ -407,7 +407,7 @@ public class InputSpecs1Activity extends BaseActivity implements View.OnClickLis
 
                 }else{
 
-                    if(mTvPriceNum.getText().toString().indexOf(".")==-1){
+                    if(money.indexOf(".")==-1){
                         money+=".";
                     }
                     if(money.startsWith(".")){

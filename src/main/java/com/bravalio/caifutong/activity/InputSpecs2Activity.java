@@ -272,6 +272,7 @@ public class InputSpecs2Activity extends BaseActivity implements View.OnClickLis
                         jin = "";
                         mTvPriceJin.setText("0");
                     } else if (mTvPriceJin.getText().length() >= 2) {
+                        if (jin.isEmpty()) jin = mTvPriceJin.getText().toString().trim();
                         jin = jin.substring(0, jin.length() - 1);
                         mTvPriceJin.setText(jin);
                     } else {
@@ -452,10 +453,10 @@ public class InputSpecs2Activity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_dian://.
                 if (type == 0) {
-                    // The dot is added only if the display has none yet, so a second dot is
+                    // The dot is added only if the typed text has none yet, so a second dot is
                     // ignored. A leading dot gets a zero in front, so pressing it on an empty
                     // field gives "0.".
-                    if (mTvSpecsNum.getText().toString().indexOf(".") == -1) {
+                    if (num.indexOf(".") == -1) {
                         num += ".";
                     }
                     if (num.startsWith(".")) {
@@ -463,7 +464,7 @@ public class InputSpecs2Activity extends BaseActivity implements View.OnClickLis
                     }
                     mTvSpecsNum.setText(num);
                 } else if (type == 2) {
-                    if (mTvPriceJin.getText().toString().indexOf(".") == -1) {
+                    if (jin.indexOf(".") == -1) {
                         jin += ".";
                     }
                     if (jin.startsWith(".")) {
@@ -471,7 +472,7 @@ public class InputSpecs2Activity extends BaseActivity implements View.OnClickLis
                     }
                     mTvPriceJin.setText(jin);
                 } else {
-                    if (mTvPriceNum.getText().toString().indexOf(".") == -1) {
+                    if (money.indexOf(".") == -1) {
                         money += ".";
                     }
                     if (money.startsWith(".")) {

@@ -332,9 +332,9 @@ public class InputSpecsActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_dian:
                 if (type == 0) {
-                    // A point is added only if the shown text has none, so a value holds at most
+                    // A point is added only if the typed text has none, so a value holds at most
                     // one point.
-                    if (mTvSpecsNum.getText().toString().indexOf(".") == -1) {
+                    if (num.indexOf(".") == -1) {
                         num += ".";
                     }
                     // A leading point is turned into "0.". For example an empty buffer plus "."
@@ -344,7 +344,7 @@ public class InputSpecsActivity extends BaseActivity implements View.OnClickList
                     }
                     mTvSpecsNum.setText(num);
                 } else {
-                    if (mTvPriceNum.getText().toString().indexOf(".") == -1) {
+                    if (money.indexOf(".") == -1) {
                         money += ".";
                     }
                     if (money.startsWith(".")) {

@@ -47,6 +47,12 @@ public class PrinterSettingActivity extends BaseActivity{
         return R.layout.activity_ble;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
+
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -56,7 +62,7 @@ public class PrinterSettingActivity extends BaseActivity{
 
                 Log.e("device1111", device.getAddress());
                 try {
-                    device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                    device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

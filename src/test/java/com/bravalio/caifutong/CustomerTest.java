@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.caifutong.activity.AddCustomerActivity;
+import com.bravalio.caifutong.activity.BuyerDetailsActivity;
 import com.bravalio.caifutong.activity.BuyersActivity;
 import com.bravalio.caifutong.activity.ContactsActivity;
 import com.bravalio.caifutong.activity.CustomerActivity;
@@ -39,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import local.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,9 +80,18 @@ public class CustomerTest extends AppTest {
         return post(owner.token, "api/buyer/create", "nickname=" + name + "&mobile=" + mobile).getInt("id");
     }
 
-    private static <F extends Fragment> View fragment(BuyersActivity a, Class<F> cls) {
+    private static <F extends Fragment> View fragment(FragmentActivity a, Class<F> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         return null;
+    }
+
+    /** Drags the refresh layout up and lets go: its list, scrolled to the end, loads more. */
+    private static void pullUp(View refresh) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     @Test
@@ -125,6 +139,8 @@ public class CustomerTest extends AppTest {
         int zhang = buyer("老张", "13822220001");
         int zhao = buyer("老赵", "13822220002");
         post(owner.token, "api/guanlian/create", "uid2=" + zhang + "&gid=" + zhao);
+        for (int i = 0; i < 4; i++)
+            post(owner.token, "api/guanlian/create", "uid2=" + zhang + "&gid=" + buyer("客户甲乙丙丁戊己庚" + i, "1382222001" + i));
         int cid = post(owner.token, "api/product/cateadd", "categoryName=蔬菜").getInt("categoryId");
         int pid = post(owner.token, "api/product/productAdd", "name=白菜&type=1&cid=" + cid + "&price=2").getInt("id");
         String order = "{\"calculationItemList\":[{\"pid\":" + pid + ",\"type\":1,\"price\":\"2\",\"saleWeight\":\"10\"}],"
@@ -135,7 +151,7 @@ public class CustomerTest extends AppTest {
 
         CustomerActivity customers = open(CustomerActivity.class, null);
         ListView list = customers.findViewById(R.id.lv_tongxun);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         list.performItemClick(null, 0, 0);
         BuyersActivity buyers = next(customers, BuyersActivity.class);
         View basic = fragment(buyers, BasicFragment.class);
@@ -143,8 +159,9 @@ public class CustomerTest extends AppTest {
         assertEquals("40.00", text(basic, R.id.tv_caigou));
         assertEquals("15.00", text(basic, R.id.tv_qiankuan));
         ViewGroup labels = basic.findViewById(R.id.lineBreakLayout);
-        waitUntil(() -> labels.getChildCount() == 1);
+        waitUntil(() -> labels.getChildCount() == 5 && !labels.isLayoutRequested());
         assertEquals("老赵", text(labels.getChildAt(0), R.id.tv_name));
+        assertEquals(labels.getHeight(), labels.getChildAt(4).getBottom());
 
         TabLayout tabs = buyers.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
@@ -172,7 +189,7 @@ public class CustomerTest extends AppTest {
         int zhang = buyer("老张", "13833330001");
         buyer("老赵", "13833330002");
         buyer("老钱", "13833330003");
-        for (int i = 10; i < 30; i++) buyer("客户" + i, "138333300" + i);
+        for (int i = 10; i < 31; i++) buyer("客户" + i, "138333300" + i);
         BuyersActivity buyers = open(BuyersActivity.class, new Intent().putExtra("id", "" + zhang).putExtra("xia", "0"));
         View basic = fragment(buyers, BasicFragment.class);
         waitUntil(() -> text(basic, R.id.tv_name).equals("老张"));
@@ -183,12 +200,8 @@ public class CustomerTest extends AppTest {
         waitUntil(() -> candidates.getAdapter().getCount() == 20);
         candidates.setSelection(19);
         waitUntil(() -> !candidates.canScrollVertically(1));
-        View refresh = relation.findViewById(R.id.pull_to_refresh);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-        waitUntil(() -> candidates.getAdapter().getCount() == 22);
+        pullUp(relation.findViewById(R.id.pull_to_refresh));
+        waitUntil(() -> candidates.getAdapter().getCount() == 23);
 
         assertEquals("老赵", text(row(candidates, 0), R.id.tv_name));
         row(candidates, 0).findViewById(R.id.tv_choose).performClick();
@@ -198,18 +211,57 @@ public class CustomerTest extends AppTest {
 
         click(relation, R.id.iv_search);
         SearchReationActivity search = next(relation, SearchReationActivity.class);
-        search(search, "老钱");
         ListView found = search.findViewById(R.id.lv_buyers);
+        search(search, "客户");
+        waitUntil(() -> found.getAdapter().getCount() == 20);
+        found.setSelection(19);
+        waitUntil(() -> !found.canScrollVertically(1));
+        pullUp(search.findViewById(R.id.pull_to_refresh));
+        waitUntil(() -> found.getAdapter().getCount() > 20);
+        assertEquals(21, found.getAdapter().getCount());
+        assertEquals("客户30", text(row(found, 20), R.id.tv_name));
+        search(search, "老钱");
         waitUntil(() -> found.getAdapter().getCount() == 1);
         row(found, 0).findViewById(R.id.tv_choose).performClick();
         waitUntil(search::isFinishing);
         rc.pause().resume();
-        waitUntil(() -> labels.getChildCount() == 2);
+        waitUntil(() -> labels.getChildCount() == 2 && candidates.getAdapter().getCount() == 20);
+        candidates.setSelection(19);
+        waitUntil(() -> !candidates.canScrollVertically(1));
+        pullUp(relation.findViewById(R.id.pull_to_refresh));
+        waitUntil(() -> candidates.getAdapter().getCount() == 21);
 
         labels.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitUntil(() -> labels.getChildCount() == 1);
         assertEquals("老钱", text(labels.getChildAt(0), R.id.tv_name));
         assertEquals(1, server.store.links.stream().filter(l -> l.shop == owner.shop).count());
+    }
+
+    @Test
+    public void repaymentsLoadMoreAfterTheTabComesBack() throws Exception {
+        int li = buyer("老李", "13855550001");
+        for (int i = 0; i < 21; i++) post(owner.token, "api/buyer/huankuan", "uid2=" + li + "&paid=1&paytype=1");
+        BuyersActivity buyers = open(BuyersActivity.class, new Intent().putExtra("id", "" + li).putExtra("xia", "0"));
+        TabLayout tabs = buyers.findViewById(R.id.tab_layout);
+        for (int pass = 0; pass < 2; pass++) {
+            tabs.getTabAt(2).select();
+            waitUntil(() -> fragment(buyers, RepaymentFragment.class) != null);
+            View tab = fragment(buyers, RepaymentFragment.class);
+            RecyclerView records = tab.findViewById(R.id.recyclerView);
+            waitUntil(() -> records.getAdapter().getItemCount() == 20);
+            records.scrollToPosition(19);
+            waitUntil(() -> !records.canScrollVertically(1));
+            pullUp(tab.findViewById(R.id.pull_to_refresh));
+            waitUntil(() -> records.getAdapter().getItemCount() == 21);
+            tabs.getTabAt(0).select();
+        }
+    }
+
+    @Test
+    public void buyerDetailsOpensItsThreeTabs() {
+        BuyerDetailsActivity details = open(BuyerDetailsActivity.class, null);
+        ((TabLayout) details.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntil(() -> fragment(details, RepaymentFragment.class) != null);
     }
 
     @Test

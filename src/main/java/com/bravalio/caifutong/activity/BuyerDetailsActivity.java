@@ -12,6 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.bravalio.caifutong.R;
 import com.bravalio.caifutong.adapter.TabPagerAdapter;
 import com.bravalio.caifutong.fragment.BasicFragment;
+import com.bravalio.caifutong.fragment.PurchaseFragment;
+import com.bravalio.caifutong.fragment.RepaymentFragment;
 
 import java.util.ArrayList;
 
@@ -43,8 +45,8 @@ public class BuyerDetailsActivity extends BaseActivity implements View.OnClickLi
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         BasicFragment basicFragment = BasicFragment.newInstance("");
         fragments.add(basicFragment);
-        fragments.add(basicFragment);
-        fragments.add(basicFragment);
+        fragments.add(PurchaseFragment.newInstance(""));
+        fragments.add(RepaymentFragment.newInstance(""));
         titles.add("基础信息");
         titles.add("采购详情");
         titles.add("还款详情");

@@ -273,6 +273,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         guanlianlists();
+        i = 2;
         productlist();
     }
 

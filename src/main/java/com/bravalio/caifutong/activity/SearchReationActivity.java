@@ -116,6 +116,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));
         request.add("pageNum",1);
+        request.add("keyword",mEdSearch.getText().toString());
         request.add("pageSize",20);
         mQueue.add(SearchReationActivity.this, 0, request, httpListener, true, true);
     }
@@ -138,6 +139,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
         request.addHeader("token", token);
         request.add("uid2",getIntent().getStringExtra("id"));
         request.add("pageNum",pageNum);
+        request.add("keyword",mEdSearch.getText().toString());
         request.add("pageSize",20);
         mQueue.add(SearchReationActivity.this, 1, request, httpListener, true, true);
     }

@@ -43,7 +43,6 @@ import org.json.JSONObject;
  */
 public class BasicFragment extends Fragment implements View.OnClickListener{
 
-    private static BasicFragment fragment;
     private CallServer mQueue;
     private String token;
     private Request<JSONObject> request;
@@ -67,7 +66,7 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
         // Required empty public constructor
     }
     public static BasicFragment newInstance(String type) {
-        fragment = new BasicFragment();
+        BasicFragment fragment = new BasicFragment();
         Bundle bundle=new Bundle();
         bundle.putString("type",type);
         fragment.setArguments(bundle);
@@ -281,9 +280,10 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 120 matches the code used in onClick. resultCode is not checked, so the detail reloads
-        // even when the user backs out. Only the buyer detail is refetched, not the linked list.
+        // 120 matches the code used in onClick. resultCode is not checked, so the detail and the
+        // linked names reload even when the user backs out.
         if (requestCode == 120){
+            guanlianlists();
             buyerdetail();
         }
     }

@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 public class PurchaseFragment extends Fragment implements View.OnClickListener {
     public static final int REQUEST_CODE = 2000;
-    private static PurchaseFragment fragment;
     private Activity mActivity;
     private CallServer mQueue;
     private View view;
@@ -56,7 +55,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     private SmartRefreshLayout mPullToRefresh;
 
     public static PurchaseFragment newInstance(String type) {
-        fragment = new PurchaseFragment();
+        PurchaseFragment fragment = new PurchaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         fragment.setArguments(bundle);
@@ -128,6 +127,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
+        pageNum = 2;
         mTvQiankuan.setText(getMyActivity().getIntent().getStringExtra("xia"));
         productlist();
     }

@@ -35,7 +35,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RepaymentFragment extends Fragment implements View.OnClickListener  {
-    private static RepaymentFragment fragment;
     private Activity mActivity;
     private CallServer mQueue;
     private View view;
@@ -48,7 +47,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
     private List<RepaymentInfoBean.DataBean.PageListBean> mList = new ArrayList<>();
 
     public static RepaymentFragment newInstance(String type) {
-        fragment = new RepaymentFragment();
+        RepaymentFragment fragment = new RepaymentFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         fragment.setArguments(bundle);
@@ -115,6 +114,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initData() {
+        pageNum = 2;
         hklist();
     }
 

@@ -78,10 +78,9 @@ public class LineBreakLayoutDele extends ViewGroup {
             this.lables = new ArrayList<>();
         }
         removeAllViews();
-        // This empties the list from the previous call, which is the caller's own object, because
-        // it is held by reference.
+        // The layout keeps its own copy, so the caller's list is never emptied.
         this.lables.clear();
-        this.lables = lables;
+        if (lables != null) this.lables.addAll(lables);
         if (lables != null && lables.size() > 0) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             TextView textView;
@@ -196,9 +195,8 @@ public class LineBreakLayoutDele extends ViewGroup {
             // bottom is 90 and the top 50.
             int currentT = (row) * (height + ROW_SPACE) + height;
 
-            // The wrap test uses r, the right edge in the parent's coordinates, minus
-            // LEFT_RIGHT_SPACE.
-            if (currentI > r - LEFT_RIGHT_SPACE) {
+            // Wraps by the same rule as onMeasure: the child must fit in this layout's own width.
+            if (currentI > r - l) {
                 row++;
                 currentT = (row) * (height + ROW_SPACE) + height;
                 currentI = width;

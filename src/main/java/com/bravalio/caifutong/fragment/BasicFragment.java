@@ -43,6 +43,7 @@ import org.json.JSONObject;
  */
 public class BasicFragment extends Fragment implements View.OnClickListener{
 
+    private static BasicFragment fragment;
     private CallServer mQueue;
     private String token;
     private Request<JSONObject> request;
@@ -66,7 +67,7 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
         // Required empty public constructor
     }
     public static BasicFragment newInstance(String type) {
-        BasicFragment fragment = new BasicFragment();
+        fragment = new BasicFragment();
         Bundle bundle=new Bundle();
         bundle.putString("type",type);
         fragment.setArguments(bundle);
@@ -238,6 +239,15 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
         mRlHistory.setOnClickListener(this);
         mBtHuankuan = (Button) view.findViewById(R.id.bt_huankuan);
         mBtHuankuan.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The last instance made is kept in a static field; a destroyed one is let go.
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override

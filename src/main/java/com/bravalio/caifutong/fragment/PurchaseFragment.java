@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 public class PurchaseFragment extends Fragment implements View.OnClickListener {
     public static final int REQUEST_CODE = 2000;
+    private static PurchaseFragment fragment;
     private Activity mActivity;
     private CallServer mQueue;
     private View view;
@@ -55,7 +56,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     private SmartRefreshLayout mPullToRefresh;
 
     public static PurchaseFragment newInstance(String type) {
-        PurchaseFragment fragment = new PurchaseFragment();
+        fragment = new PurchaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         fragment.setArguments(bundle);
@@ -116,6 +117,15 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The last instance made is kept in a static field; a destroyed one is let go.
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override

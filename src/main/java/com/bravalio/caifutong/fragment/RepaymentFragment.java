@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RepaymentFragment extends Fragment implements View.OnClickListener  {
+    private static RepaymentFragment fragment;
     private Activity mActivity;
     private CallServer mQueue;
     private View view;
@@ -47,7 +48,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
     private List<RepaymentInfoBean.DataBean.PageListBean> mList = new ArrayList<>();
 
     public static RepaymentFragment newInstance(String type) {
-        RepaymentFragment fragment = new RepaymentFragment();
+        fragment = new RepaymentFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         fragment.setArguments(bundle);
@@ -103,6 +104,15 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
                 mPullToRefresh.finishLoadMore(1000);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The last instance made is kept in a static field; a destroyed one is let go.
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override

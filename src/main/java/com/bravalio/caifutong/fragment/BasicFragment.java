@@ -242,6 +242,15 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The last instance made is kept in a static field; a destroyed one is let go.
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onHiddenChanged( boolean hidden) {
         super.onHiddenChanged(hidden);
         // Reloads both requests each time the fragment is shown again. The view check keeps the
@@ -281,9 +290,10 @@ public class BasicFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 120 matches the code used in onClick. resultCode is not checked, so the detail reloads
-        // even when the user backs out. Only the buyer detail is refetched, not the linked list.
+        // 120 matches the code used in onClick. resultCode is not checked, so the detail and the
+        // linked names reload even when the user backs out.
         if (requestCode == 120){
+            guanlianlists();
             buyerdetail();
         }
     }

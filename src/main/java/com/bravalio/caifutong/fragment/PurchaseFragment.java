@@ -120,6 +120,15 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The last instance made is kept in a static field; a destroyed one is let go.
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (view != null && !hidden) {
@@ -128,6 +137,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
+        pageNum = 2;
         mTvQiankuan.setText(getMyActivity().getIntent().getStringExtra("xia"));
         productlist();
     }

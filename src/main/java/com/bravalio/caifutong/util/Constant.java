@@ -6,7 +6,7 @@ public class Constant {
     /**
      * Opaque ARGB colour, since the top byte 0xFF is full alpha.
      */
-    public static final int SSGRAY = 0xFF1AB358;
+    public static final int SSGREEN = 0xFF1AB358;
     /**
      * 白色
      */

@@ -1,5 +1,6 @@
 package com.bravalio.caifutong.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -47,8 +48,8 @@ public class BuyersActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, -1);
-        StatusBarCompat.setStatusBar(-1, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bravalio.caifutong.activity;
 
 import android.Manifest;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,8 +73,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFFFFFFF, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFFFFFFF, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

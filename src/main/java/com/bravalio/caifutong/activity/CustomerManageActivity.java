@@ -66,8 +66,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFFFFFFF, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

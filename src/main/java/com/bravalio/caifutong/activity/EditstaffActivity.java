@@ -1,5 +1,6 @@
 package com.bravalio.caifutong.activity;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,8 +60,8 @@ public class EditstaffActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFFFFFFF, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bravalio.caifutong.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -133,8 +134,8 @@ public class InputSpecs2Activity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(InputSpecs2Activity.this, -1);
-        StatusBarCompat.setStatusBar(-1, InputSpecs2Activity.this);
+        StatusBarCompat.compat(InputSpecs2Activity.this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, InputSpecs2Activity.this);
     }
 
     @Override

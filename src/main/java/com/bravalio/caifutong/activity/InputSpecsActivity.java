@@ -1,6 +1,7 @@
 package com.bravalio.caifutong.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -433,7 +434,7 @@ public class InputSpecsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTableBar() {
         // White status bar, the same as on the login screen.
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFffffff, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 }

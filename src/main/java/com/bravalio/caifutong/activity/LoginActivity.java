@@ -2,6 +2,7 @@ package com.bravalio.caifutong.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -70,8 +71,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFFFFFFFF);
-        StatusBarCompat.setStatusBar(0xFFffffff, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.bravalio.caifutong.R;
 import com.bravalio.caifutong.fragment.HomeFragment;
 import com.bravalio.caifutong.fragment.MineFragment;
 import com.bravalio.caifutong.fragment.SecondFragment;
+import com.bravalio.caifutong.util.Constant;
 import com.bravalio.caifutong.util.FcfrtAppBhUtils;
 import com.bravalio.caifutong.util.HttpListener;
 import com.bravalio.caifutong.util.StatusBarCompat;
@@ -81,8 +82,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFF1AB358);
-        StatusBarCompat.setStatusBar(0xFF1AB358, this);
+        StatusBarCompat.compat(this, Constant.SSGREEN);
+        StatusBarCompat.setStatusBar(Constant.SSGREEN, this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bravalio.caifutong.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -110,8 +111,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, -1);
-        StatusBarCompat.setStatusBar(-1, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bravalio.caifutong.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -109,8 +110,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, -1);
-        StatusBarCompat.setStatusBar(-1, this);
+        StatusBarCompat.compat(this, Color.WHITE);
+        StatusBarCompat.setStatusBar(Color.WHITE, this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
 

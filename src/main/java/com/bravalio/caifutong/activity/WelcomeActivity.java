@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 
 import com.bravalio.caifutong.R;
+import com.bravalio.caifutong.util.Constant;
 import com.bravalio.caifutong.util.SPUtils;
 import com.bravalio.caifutong.util.StatusBarCompat;
 
@@ -31,8 +32,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initTableBar() {
-        StatusBarCompat.compat(this, 0xFF1AB358);
-        StatusBarCompat.setStatusBar(0xFF1AB358, this);
+        StatusBarCompat.compat(this, Constant.SSGREEN);
+        StatusBarCompat.setStatusBar(Constant.SSGREEN, this);
     }
 
     @Override

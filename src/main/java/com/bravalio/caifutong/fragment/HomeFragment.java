@@ -71,29 +71,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public static final int REQUEST_CODE = 2000;
 
 
-    private RelativeLayout mRliew;
-    private TextView        mTvNameiew;
-    private TextView        mTvTimeiew;
-    private TextView        mTvCreditiew;
-    private TextView        mTvSalesiew;
-    private RelativeLayout  mRlAllSalesiew;
-    private TextView        mTvAllSalesiew;
-    private TextView        mTvPeopleiew;
-    private RelativeLayout  mRlHistoryiew;
-    private TextView        mTvNumiew;
-    private TextView        mTvSalesMoneyiew;
-    private LinearLayout    mLlCreditiew;
-    private LinearLayout    mLlRepaymentiew;
-    private TextView        mTvIncomeiew;
-    private RelativeLayout  mRlIncomeiew;
-    private TextView        mTvCreditNumiew;
-    private TextView        mTvCreditMoneyiew;
-    private RelativeLayout  mRlCreditiew;
-    private TextView        mTvDebitNumiew;
-    private RelativeLayout  mRlDebitCustomersiew;
-    private TextView        mTvSoldiew;
+    private RelativeLayout mRl;
+    private TextView        mTvName;
+    private TextView        mTvTime;
+    private TextView        mTvCredit;
+    private TextView        mTvSales;
+    private RelativeLayout  mRlAllSales;
+    private TextView        mTvAllSales;
+    private TextView        mTvPeople;
+    private RelativeLayout  mRlHistory;
+    private TextView        mTvNum;
+    private TextView        mTvSalesMoney;
+    private LinearLayout    mLlCredit;
+    private LinearLayout    mLlRepayment;
+    private TextView        mTvIncome;
+    private RelativeLayout  mRlIncome;
+    private TextView        mTvCreditNum;
+    private TextView        mTvCreditMoney;
+    private RelativeLayout  mRlCredit;
+    private TextView        mTvDebitNum;
+    private RelativeLayout  mRlDebitCustomers;
+    private TextView        mTvSold;
     private ImageView       mIvKaiDan;
-    private RelativeLayout  mRlSoldiew;
+    private RelativeLayout  mRlSold;
     private LineChartView chart;
 
     private LinearLayout mRootView;
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      */
     private void initData() {
         String name =  ""+ SPUtils.get(getMyActivity(),"xyd_cai_nickname","");
-        mTvNameiew.setText(name);
+        mTvName.setText(name);
 
         // For example, the fifth of March is shown as "03月05日".
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 
         String str = formatter.format(curDate);
-        mTvTimeiew.setText(str);
+        mTvTime.setText(str);
 
         // The two responses arrive separately, as what 0 and what 1, in any order.
         homedata();
@@ -260,17 +260,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                             HomeDataBean bean = gson.fromJson(response.get().toString(), com.bravalio.caifutong.bean.HomeDataBean.class);
 
-                            mTvSalesiew.setText(bean.getData().getMonthSaleAmount());
-                            mTvCreditiew.setText(bean.getData().getTotalCreditAmount());
+                            mTvSales.setText(bean.getData().getMonthSaleAmount());
+                            mTvCredit.setText(bean.getData().getTotalCreditAmount());
                             // Counts are wrapped for display, so a count of 5 is shown as "(5单)".
-                            mTvNumiew.setText("("+bean.getData().getTodaySaleCount()+"单)");
-                            mTvSalesMoneyiew.setText(bean.getData().getTodaySaleAmount());
-                            mTvCreditNumiew.setText("("+bean.getData().getTodayCreditBuyers()+"人)");
-                            mTvCreditMoneyiew.setText(bean.getData().getTodayCreditAmount());
-                            mTvPeopleiew.setText("("+bean.getData().getHistoryRepayBuyers()+"人)");
-                            mTvAllSalesiew.setText(bean.getData().getHistoryRepayAmount());
-                            mTvIncomeiew.setText(bean.getData().getTodayReceiptAmount());
-                            mTvSoldiew.setText(bean.getData().getSoldBatchItemCount());
+                            mTvNum.setText("("+bean.getData().getTodaySaleCount()+"单)");
+                            mTvSalesMoney.setText(bean.getData().getTodaySaleAmount());
+                            mTvCreditNum.setText("("+bean.getData().getTodayCreditBuyers()+"人)");
+                            mTvCreditMoney.setText(bean.getData().getTodayCreditAmount());
+                            mTvPeople.setText("("+bean.getData().getHistoryRepayBuyers()+"人)");
+                            mTvAllSales.setText(bean.getData().getHistoryRepayAmount());
+                            mTvIncome.setText(bean.getData().getTodayReceiptAmount());
+                            mTvSold.setText(bean.getData().getSoldBatchItemCount());
 
                         } else {
                             ToastUtil.showShortToast(msg);
@@ -447,39 +447,39 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         chart = (LineChartView) view.findViewById(R.id.chart);
 
-        mTvTimeiew = (TextView) view.findViewById(R.id.tv_time);
-        mTvNameiew = (TextView) view.findViewById(R.id.tv_name);
-        mRliew = (RelativeLayout) view.findViewById(R.id.rl);
-        mTvSalesiew = (TextView) view.findViewById(R.id.tv_sales);
-        mTvCreditiew = (TextView) view.findViewById(R.id.tv_credit);
-        mLlCreditiew = (LinearLayout) view.findViewById(R.id.ll_credit);
+        mTvTime = (TextView) view.findViewById(R.id.tv_time);
+        mTvName = (TextView) view.findViewById(R.id.tv_name);
+        mRl = (RelativeLayout) view.findViewById(R.id.rl);
+        mTvSales = (TextView) view.findViewById(R.id.tv_sales);
+        mTvCredit = (TextView) view.findViewById(R.id.tv_credit);
+        mLlCredit = (LinearLayout) view.findViewById(R.id.ll_credit);
         mRootView = (LinearLayout) view.findViewById(R.id.ll_rootview);
-        mLlCreditiew.setOnClickListener(this);
-        mLlRepaymentiew = (LinearLayout) view.findViewById(R.id.ll_repayment);
-        mLlRepaymentiew.setOnClickListener(this);
-        mTvNumiew = (TextView) view.findViewById(R.id.tv_num);
-        mTvSalesMoneyiew = (TextView) view.findViewById(R.id.tv_sales_money);
-        mRlAllSalesiew = (RelativeLayout) view.findViewById(R.id.rl_all_sales);
-        mRlAllSalesiew.setOnClickListener(this);
-        mTvPeopleiew = (TextView) view.findViewById(R.id.tv_people);
-        mTvAllSalesiew = (TextView) view.findViewById(R.id.tv_all_sales);
-        mRlHistoryiew = (RelativeLayout) view.findViewById(R.id.rl_history);
-        mRlHistoryiew.setOnClickListener(this);
-        mTvIncomeiew = (TextView) view.findViewById(R.id.tv_income);
-        mRlIncomeiew = (RelativeLayout) view.findViewById(R.id.rl_income);
-        mRlIncomeiew.setOnClickListener(this);
-        mTvCreditNumiew = (TextView) view.findViewById(R.id.tv_credit_num);
-        mTvCreditMoneyiew = (TextView) view.findViewById(R.id.tv_credit_money);
-        mRlCreditiew = (RelativeLayout) view.findViewById(R.id.rl_credit);
-        mRlCreditiew.setOnClickListener(this);
-        mTvDebitNumiew = (TextView) view.findViewById(R.id.tv_debit_num);
-        mRlDebitCustomersiew = (RelativeLayout) view.findViewById(R.id.rl_debit_customers);
-        mRlDebitCustomersiew.setOnClickListener(this);
-        mTvSoldiew = (TextView) view.findViewById(R.id.tv_sold);
+        mLlCredit.setOnClickListener(this);
+        mLlRepayment = (LinearLayout) view.findViewById(R.id.ll_repayment);
+        mLlRepayment.setOnClickListener(this);
+        mTvNum = (TextView) view.findViewById(R.id.tv_num);
+        mTvSalesMoney = (TextView) view.findViewById(R.id.tv_sales_money);
+        mRlAllSales = (RelativeLayout) view.findViewById(R.id.rl_all_sales);
+        mRlAllSales.setOnClickListener(this);
+        mTvPeople = (TextView) view.findViewById(R.id.tv_people);
+        mTvAllSales = (TextView) view.findViewById(R.id.tv_all_sales);
+        mRlHistory = (RelativeLayout) view.findViewById(R.id.rl_history);
+        mRlHistory.setOnClickListener(this);
+        mTvIncome = (TextView) view.findViewById(R.id.tv_income);
+        mRlIncome = (RelativeLayout) view.findViewById(R.id.rl_income);
+        mRlIncome.setOnClickListener(this);
+        mTvCreditNum = (TextView) view.findViewById(R.id.tv_credit_num);
+        mTvCreditMoney = (TextView) view.findViewById(R.id.tv_credit_money);
+        mRlCredit = (RelativeLayout) view.findViewById(R.id.rl_credit);
+        mRlCredit.setOnClickListener(this);
+        mTvDebitNum = (TextView) view.findViewById(R.id.tv_debit_num);
+        mRlDebitCustomers = (RelativeLayout) view.findViewById(R.id.rl_debit_customers);
+        mRlDebitCustomers.setOnClickListener(this);
+        mTvSold = (TextView) view.findViewById(R.id.tv_sold);
         mIvKaiDan = (ImageView) view.findViewById(R.id.iv_kaidan);
 
-        mRlSoldiew = (RelativeLayout) view.findViewById(R.id.rl_sold);
-        mRlSoldiew.setOnClickListener(this);
+        mRlSold = (RelativeLayout) view.findViewById(R.id.rl_sold);
+        mRlSold.setOnClickListener(this);
         mIvKaiDan.setOnClickListener(this);
 
 

@@ -59,16 +59,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
     private LinearLayout          mRootView;
-    private RoundedImageView      mIvHeadiew;
-    private ImageView             mIvEditiew;
-    private TextView              mTvNameiew;
-    private TextView              mTvPhoneiew;
-    private LinearLayout          mLlShangpiniew;
-    private LinearLayout          mLlYuangongiew;
-    private LinearLayout          mLlKehuiew;
-    private LinearLayout          mLlDingdaniew;
-    private RelativeLayout        mRlMimaiew;
-    private RelativeLayout        mRlSettingiew;
+    private RoundedImageView      mIvHead;
+    private ImageView             mIvEdit;
+    private TextView              mTvName;
+    private TextView              mTvPhone;
+    private LinearLayout          mLlShangpin;
+    private LinearLayout          mLlYuangong;
+    private LinearLayout          mLlKehu;
+    private LinearLayout          mLlDingdan;
+    private RelativeLayout        mRlMima;
+    private RelativeLayout        mRlSetting;
 
 
 
@@ -117,25 +117,25 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void ivitView() {
 
-        mIvHeadiew = view.findViewById(R.id.iv_head);
-        mIvHeadiew.setOnClickListener(this);
-        mTvNameiew = view.findViewById(R.id.tv_name);
-        mTvPhoneiew = view.findViewById(R.id.tv_phone);
-        mIvEditiew = view.findViewById(R.id.iv_edit);
-        mIvEditiew.setOnClickListener(this);
-        mLlShangpiniew = view.findViewById(R.id.ll_shangpin);
+        mIvHead = view.findViewById(R.id.iv_head);
+        mIvHead.setOnClickListener(this);
+        mTvName = view.findViewById(R.id.tv_name);
+        mTvPhone = view.findViewById(R.id.tv_phone);
+        mIvEdit = view.findViewById(R.id.iv_edit);
+        mIvEdit.setOnClickListener(this);
+        mLlShangpin = view.findViewById(R.id.ll_shangpin);
         mRootView = view.findViewById(R.id.ll_rootview);
-        mLlShangpiniew.setOnClickListener(this);
-        mLlYuangongiew = view.findViewById(R.id.ll_yuangong);
-        mLlYuangongiew.setOnClickListener(this);
-        mLlKehuiew = view.findViewById(R.id.ll_kehu);
-        mLlKehuiew.setOnClickListener(this);
-        mLlDingdaniew = view.findViewById(R.id.ll_dingdan);
-        mLlDingdaniew.setOnClickListener(this);
-        mRlMimaiew = view.findViewById(R.id.rl_mima);
-        mRlMimaiew.setOnClickListener(this);
-        mRlSettingiew = view.findViewById(R.id.rl_setting);
-        mRlSettingiew.setOnClickListener(this);
+        mLlShangpin.setOnClickListener(this);
+        mLlYuangong = view.findViewById(R.id.ll_yuangong);
+        mLlYuangong.setOnClickListener(this);
+        mLlKehu = view.findViewById(R.id.ll_kehu);
+        mLlKehu.setOnClickListener(this);
+        mLlDingdan = view.findViewById(R.id.ll_dingdan);
+        mLlDingdan.setOnClickListener(this);
+        mRlMima = view.findViewById(R.id.rl_mima);
+        mRlMima.setOnClickListener(this);
+        mRlSetting = view.findViewById(R.id.rl_setting);
+        mRlSetting.setOnClickListener(this);
     }
 
     @Override
@@ -156,10 +156,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void initData() {
 
         String name =  ""+ SPUtils.get(getMyActivity(),"xyd_cai_nickname","");
-        mTvNameiew.setText(name);
+        mTvName.setText(name);
 
         String phone =  ""+ SPUtils.get(getMyActivity(),"xyd_cai_name","");
-        mTvPhoneiew.setText(phone);
+        mTvPhone.setText(phone);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         if (1 == code) {
                             // The stored value is written to the same key HomeFragment reads, so
                             // both tabs show the new name the next time they load it.
-                            mTvNameiew.setText(name);
+                            mTvName.setText(name);
 
                             SPUtils.put(getMyActivity(),"xyd_cai_nickname",name);
                         } else {

@@ -66,7 +66,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * Next page number for load-more. Page 1 always comes from productlist or search, so this
      * starts at 2. It advances only when a non-empty page arrives.
      */
-    int i = 2;
+    int pageNum = 2;
     private OrderAdapter orderAdapter;
 
 
@@ -89,7 +89,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         mPullToRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                i = 2;
+                pageNum = 2;
                 productlist();
                 // Ends the refresh animation after one second, whether or not the response has
                 // arrived.
@@ -138,7 +138,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         // Search does not pass through productlist, so paging has to be restarted
                         // here. Later requests (load-more, refresh, pay filter, date range) carry the
                         // search box's keyword too.
-                        i = 2;
+                        pageNum = 2;
                         productlistSearch();
                     }
                     return true;
@@ -192,14 +192,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             OrderListBean productListBean = gson.fromJson(response.get().toString(), OrderListBean.class);
 
                             List<OrderListBean.DataBean.PageListBean> pageList = productListBean.getData().getPageList();
-                            // An empty or null page leaves i unchanged, so the next load-more asks
+                            // An empty or null page leaves pageNum unchanged, so the next load-more asks
                             // for the same page number again.
                             if (pageList == null || pageList.size() == 0) {
                                 ToastUtil.showShortToast("没有更多了");
                             } else {
                                 OrderList.addAll(pageList);
                                 orderAdapter.notifyDataSetChanged();
-                                i++;
+                                pageNum++;
                             }
                         } else {
                             ToastUtil.showShortToast(msg);
@@ -275,7 +275,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private void productlist() {
         // loading the first page again restarts paging
-        i = 2;
+        pageNum = 2;
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token",token);
         request.add("keyword", mEdSearch.getText().toString());
@@ -290,7 +290,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         request.addHeader("token",token);
         request.add("keyword", mEdSearch.getText().toString());
         request.add("pay", state);
-        request.add("pageNum",i);
+        request.add("pageNum",pageNum);
         request.add("pageSize",20);
         request.add("times",sTime+","+eTime);
         mQueue.add(this, 1, request,httpListener , true, true);

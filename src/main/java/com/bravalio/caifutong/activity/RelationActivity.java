@@ -66,7 +66,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         mPullToRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                i = 2;
+                pageNum = 2;
                 productlist();
                 mPullToRefresh.finishRefresh(1000);
             }
@@ -81,7 +81,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Request<JSONObject> request;
-    int i = 2;
+    int pageNum = 2;
 
     private void productlist() {
         request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
@@ -96,7 +96,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
-        request.add("pageNum", i);
+        request.add("pageNum", pageNum);
         request.add("pageSize", 20);
         mQueue.add(this, 1, request, httpListener, true, true);
     }
@@ -157,7 +157,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                             if (pageList != null && pageList.size() != 0) {
                                 relationList.addAll(pageList);
                                 relationAdapter.notifyDataSetChanged();
-                                i = i + 1;
+                                pageNum = pageNum + 1;
                             } else {
                                 ToastUtil.showShortToast("没有更多了");
                             }
@@ -220,7 +220,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                         String msg = response.get().getString("msg");
                         if (1 == code) {
                             guanlianlists();
-                            i = 2;
+                            pageNum = 2;
                             productlist();
                         } else {
                             ToastUtil.showShortToast(msg);
@@ -273,7 +273,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         guanlianlists();
-        i = 2;
+        pageNum = 2;
         productlist();
     }
 

@@ -82,12 +82,12 @@ public class RepaymentOrderAdapter extends BaseAdapter {
         viewHolder.mTvName.setText(dataEntity.getUname());
         viewHolder.mTvTime.setText(dataEntity.getAddt());
 
-        // Owed amount is total + youhui − paid. E.g. total 100, youhui 5, paid 30 gives yon = −25
+        // Owed amount is total + youhui − paid. E.g. total 100, youhui 5, paid 30 gives youhui − paid = −25
         // and shows 75.0. All three strings must parse as numbers or binding throws.
-        double yon=Arith.sub(Double.parseDouble( dataEntity.getYouhui()),  Double.parseDouble(dataEntity.getPaid()));
-        double an = Arith.add(Double.parseDouble( dataEntity.getTotal()), yon);
+        double youhui=Arith.sub(Double.parseDouble( dataEntity.getYouhui()),  Double.parseDouble(dataEntity.getPaid()));
+        double money = Arith.add(Double.parseDouble( dataEntity.getTotal()), youhui);
         //欠款 = 总额 + 优惠 - 已付
-        viewHolder.mTvQiankuan.setText(""+ an);
+        viewHolder.mTvQiankuan.setText(""+ money);
         // The chosen flag lives on the bean, so the selection survives scrolling and view
         // recycling.
         if (dataEntity.isChoose()){

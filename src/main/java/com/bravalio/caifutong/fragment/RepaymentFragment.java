@@ -84,7 +84,7 @@ public class RepaymentFragment extends Fragment implements View.OnClickListener 
         repaymentRecyclerViewAdapter.setOnPlayClickListener(new RepaymentRecyclerViewAdapter.OnPlayClickListener() {
             @Override
             public void onLowerShelf(int groupPosition, int position) {
-                RepaymentInfoBean.DataBean.PageListBean.ListBean ribbon = mList.get(groupPosition).getList().get(position);
+                RepaymentInfoBean.DataBean.PageListBean.ListBean listBean = mList.get(groupPosition).getList().get(position);
 
 
             }

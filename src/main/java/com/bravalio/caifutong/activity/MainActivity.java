@@ -130,11 +130,11 @@ public class MainActivity extends BaseActivity {
 
         // Keeps only the first attached instance of each tab type; later ones are ignored.
         if (mTab01 == null && fragment instanceof HomeFragment) {
-            mTab01 = (HomeFragment) fragment;
+            mTab01 = fragment;
         } else if (mTab02 == null && fragment instanceof SecondFragment) {
-            mTab02 = (SecondFragment) fragment;
+            mTab02 = fragment;
         } else if (mTab03 == null && fragment instanceof MineFragment) {
-            mTab03 = (MineFragment) fragment;
+            mTab03 = fragment;
         }
     }
 

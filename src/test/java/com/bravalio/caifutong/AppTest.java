@@ -169,7 +169,7 @@ public abstract class AppTest {
         return r.optJSONObject("data");
     }
 
-    /** J3 on a signed-out app: LoginActivity with phone and password opens MainActivity and stores the token. */
+    /** On a signed-out app, LoginActivity with phone and password opens MainActivity and stores the token. */
     protected static void passwordSignIn(String phone, String password) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_isFirst", true);
         SPUtils.put(RuntimeEnvironment.getApplication(), "xyd_cai_token_xiadan", "");

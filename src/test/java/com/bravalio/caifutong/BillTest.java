@@ -29,13 +29,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opening a bill, confirming it, checking out, the printer screen and recording a credit (J13 to J17). */
+/** Opening a bill, confirming it, checking out, the printer screen and recording a credit. */
 public class BillTest extends AppTest {
     private Store.Account shop;
     private Store.Product apple, potato, rice;
     private Store.Buyer buyer;
 
-    /** J13: 开单 on the main screen; goods of each type through their keypads fill the cart, counted and summed. */
+    /** 开单 on the main screen; goods of each type through their keypads fill the cart, counted and summed. */
     @Test
     public void openBill() {
         seed("13600000013");
@@ -63,7 +63,7 @@ public class BillTest extends AppTest {
         assertEquals(potato.id, potatoes.getGoodsId().intValue());
     }
 
-    /** J14: edit a line, delete a line, choose the customer and a remark; the cashier gets them and the new total. */
+    /** Edit a line, delete a line, choose the customer and a remark; the cashier gets them and the new total. */
     @Test
     public void confirmBill() {
         seed("13600000014");
@@ -92,7 +92,7 @@ public class BillTest extends AppTest {
         assertEquals("合计：25.0", text(ctl.get(), R.id.tv_all_money));
     }
 
-    /** J15, paid: a discount rounded by 抹零, paid by WeChat; the order is stored settled and the cart emptied. */
+    /** Paid: a discount rounded by 抹零, paid by WeChat; the order is stored settled and the cart emptied. */
     @Test
     public void checkOutPaid() {
         seed("13600000015");
@@ -113,7 +113,7 @@ public class BillTest extends AppTest {
         assertTrue(cart().isEmpty());
     }
 
-    /** J15, 整单赊欠 for the customer chosen on the bill: the whole order is owed by that customer. */
+    /** 整单赊欠 for the customer chosen on the bill: the whole order is owed by that customer. */
     @Test
     public void checkOutOnCreditForACustomer() {
         seed("13600000016");
@@ -128,7 +128,7 @@ public class BillTest extends AppTest {
         assertTrue(cart().isEmpty());
     }
 
-    /** J15: the cashier refuses 整单赊欠 without a customer; nothing is sent. */
+    /** The cashier refuses 整单赊欠 without a customer; nothing is sent. */
     @Test
     public void creditWithoutACustomerIsRefused() {
         seed("13600000017");
@@ -141,7 +141,7 @@ public class BillTest extends AppTest {
         assertTrue(server.store.orders.stream().noneMatch(o -> o.shop == shop.shop));
     }
 
-    /** J16: 连接打印机 and 打印 open the printer screen, which starts discovery and takes a device the host's Bluetooth reports. */
+    /** 连接打印机 and 打印 open the printer screen, which starts discovery and takes a device the host's Bluetooth reports. */
     @Test
     public void printerScreenDiscoversDevices() {
         signIn("13600000018");
@@ -158,7 +158,7 @@ public class BillTest extends AppTest {
         assertEquals("00:11:22:33:44:55", ShadowLog.getLogsForTag("device1111").get(0).msg);
     }
 
-    /** J17: 录入赊单 on the home tab records a credit for a customer on a chosen day; it adds to the customer's debt. */
+    /** 录入赊单 on the home tab records a credit for a customer on a chosen day; it adds to the customer's debt. */
     @Test
     public void recordCredit() {
         seed("13600000019");
@@ -256,7 +256,7 @@ public class BillTest extends AppTest {
         buyer = buyer(shop, "张三", "13700000000");
     }
 
-    /** The cart a bill like J13's leaves: 2.5 斤 of apples, 12 bags of potatoes weighing 6.5 斤, 2 bags of rice: 123.0. */
+    /** The cart a bill like openBill's leaves: 2.5 斤 of apples, 12 bags of potatoes weighing 6.5 斤, 2 bags of rice: 123.0. */
     private void fillCart() {
         DaoSession dao = MyApplication.getDaoSession();
         dao.insert(new GoodsModel(null, apple.id, 1, "苹果", "10.0", "4.00", "2.5", "斤", null, null));

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 to J22: customers, a customer's details, linked buyers. */
+/** Customers, a customer's details, linked buyers. */
 public class CustomerTest extends AppTest {
     private static int phones;
     private Store.Account owner;

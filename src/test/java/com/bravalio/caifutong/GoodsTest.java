@@ -20,10 +20,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Categories and products (J11, J12), deleting a product that is in the cart, and the form's checks. */
+/** Categories and products, deleting a product that is in the cart, and the form's checks. */
 public class GoodsTest extends AppTest {
 
-    /** J11: CashierManageActivity adds, renames and deletes a category; the list follows the server. */
+    /** CashierManageActivity adds, renames and deletes a category; the list follows the server. */
     @Test
     public void categories() {
         signIn("13900000011");
@@ -42,7 +42,7 @@ public class GoodsTest extends AppTest {
         waitUntil(() -> count(list) == 0);
     }
 
-    /** J12: from the mine tab, add one product of each packing type, search, edit and delete one. */
+    /** From the mine tab, add one product of each packing type, search, edit and delete one. */
     @Test
     public void products() {
         Store.Account a = signIn("13900000012");

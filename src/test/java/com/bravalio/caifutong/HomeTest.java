@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen, the dashboard, the mine tab and the settings (J6 to J10) against the local server. */
+/** The main screen, the dashboard, the mine tab and the settings against the local server. */
 public class HomeTest extends AppTest {
 
     /** The tab's fragment, once it is shown. */
@@ -52,7 +52,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j6Dashboard() throws Exception {
+    public void dashboard() throws Exception {
         String t = signIn("13700000006").token;
         int buyer = post(t, "api/buyer/create", "mobile=13600000006&nickname=张三").getInt("id");
         int cid = post(t, "api/product/cateadd", "categoryName=蔬菜").getInt("categoryId");
@@ -101,7 +101,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j7RenameShop() {
+    public void renameShop() {
         Store.Account a = signIn("13700000007");
         MainActivity m = main(true);
         tab(m, R.id.rb_goods, SecondFragment.class);
@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j8ChangePassword() {
+    public void changePassword() {
         Store.Account a = signIn("13700000008");
         synchronized (server.store) {
             a.password = "old123";
@@ -150,7 +150,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j9AboutAndLogOut() {
+    public void aboutAndLogOut() {
         signIn("13700000009");
         MainActivity m = main(true);
         tab(m, R.id.rb_my_store, MineFragment.class).findViewById(R.id.rl_setting).performClick();
@@ -167,7 +167,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j10LeaveWithTwoBacks() {
+    public void leaveWithTwoBacks() {
         signIn("13700000010");
         MainActivity m = main(true);
         tab(m, R.id.rb_my_store, MineFragment.class).findViewById(R.id.rl_setting).performClick();

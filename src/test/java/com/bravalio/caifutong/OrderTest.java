@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 (find, void and revoke orders) and J19 (change an order) against the local server. */
+/** Finding, voiding and revoking orders, and changing an order, against the local server. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderTest extends AppTest {
     private Store.Account me;

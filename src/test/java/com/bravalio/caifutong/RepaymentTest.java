@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a repayment by orders (two of three chosen) or by amount, against the local server. */
+/** A repayment by orders (two of three chosen) or by amount, against the local server. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RepaymentTest extends AppTest {
     private Store.Account me;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signing in (J1 to J5) through the sign-in screens against the local server, and the refusals they make. */
+/** Signing in through the sign-in screens against the local server, and the refusals they make. */
 public class SignInTest extends AppTest {
 
     private static Store.Account account(String phone, String password) {
@@ -43,7 +43,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j1SignInWithSmsCode() {
+    public void signInWithSmsCode() {
         LoginCodeActivity a = open(LoginCodeActivity.class, null);
         type(a, R.id.ed_pwd, sendCode(a, "13900000001"));
         click(a, R.id.iv_choose);
@@ -76,7 +76,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j2PolicyPages() throws Exception {
+    public void policyPages() throws Exception {
         LoginCodeActivity a = open(LoginCodeActivity.class, null);
         for (int id : new int[]{R.id.tv_yonghu, R.id.tv_yinsi}) {
             click(a, id);
@@ -91,7 +91,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j3SignInWithPassword() {
+    public void signInWithPassword() {
         account("13900000003", "abc123");
         LoginCodeActivity c = open(LoginCodeActivity.class, null);
         click(c, R.id.tv_code);
@@ -107,7 +107,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j4Register() {
+    public void register() {
         LoginActivity l = open(LoginActivity.class, null);
         click(l, R.id.tv_register);
         RegisterActivity r = open(RegisterActivity.class, waitStarted(l, RegisterActivity.class));
@@ -123,7 +123,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j5ResetForgottenPassword() {
+    public void resetForgottenPassword() {
         account("13900000005", "old111");
         LoginActivity l = open(LoginActivity.class, null);
         click(l, R.id.tv_forget_password);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 and J25: staff, and the business figures of a day, a month and a range. */
+/** Staff, and the business figures of a day, a month and a range. */
 public class StaffTest extends AppTest {
     private Store.Account owner;
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J0): the app built from its manifest, MyApplication first, then the launcher activity; its timer runs
+ * The start: the app built from its manifest, MyApplication first, then the launcher activity; its timer runs
  * and the screen it opens is followed. A PNG of each screen reached goes to target/screens/.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private static final int REQUEST_CODE_PERMISSION_SD = 100;
     private ImageView mIconEye;
     private RelativeLayout mRlEye;
-    private TextView mTvForgetPassword, mTvLogin, mTvRegister, mTvWeixin;
+    private TextView mTvForgetPassword, mTvLogin, mTvRegister, mTvCode;
     private EditText mEdPhone, mEdPwd;
     /**
      * Tracks the state of the eye toggle. It must stay in step with the transformation method set
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEdPwd = (EditText) findViewById(R.id.ed_pwd);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
         mTvRegister = (TextView) findViewById(R.id.tv_register);
-        mTvWeixin = (TextView) findViewById(R.id.tv_code);
+        mTvCode = (TextView) findViewById(R.id.tv_code);
         mIconEye = (ImageView) findViewById(R.id.icon_eye);
     }
 
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mTvForgetPassword.setOnClickListener(this);
         mRlEye.setOnClickListener(this);
         mTvRegister.setOnClickListener(this);
-        mTvWeixin.setOnClickListener(this);
+        mTvCode.setOnClickListener(this);
     }
 
     @Override

@@ -227,10 +227,10 @@ public class ModifyAndActivity extends BaseActivity implements View.OnClickListe
 
     HttpListener httpListener = new HttpListener<JSONObject>() {
         @Override
-        public void onSucceed(int i, Response<JSONObject> response) {
+        public void onSucceed(int what, Response<JSONObject> response) {
 
             Gson gson = new Gson();
-            switch (i) {
+            switch (what) {
                 case 0:
                     try {
                         //操作成功标示

@@ -259,7 +259,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 // leaves onClick without sending a request.
                 List<GoodsModel> goods = daoSession.getGoodsModelDao().loadAll();
                 for (int i = 0; i < goods.size(); i++) {
-                    if (intId == goods.get(i).getGoodsId().intValue()) {
+                    if (intId == goods.get(i).getGoodsId()) {
                         ToastUtil.showLongToast("购物车有当前商品，不能删除");
                         return;
                     }

@@ -88,7 +88,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
      * Requests page 1 with pageSize 10000, so one call returns up to 10000 buyers. Buyers beyond
      * that are not fetched.
      */
-    private void catelist(){
+    private void buyerlists(){
         request = NoHttp.createJsonObjectRequest("https://shop.example/api/buyer/lists" , RequestMethod.POST);
         request.addHeader("token",token);
         request.add("pageNum",1);
@@ -143,7 +143,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Fetching on resume makes a customer created in AddCustomerActivity appear as soon as
         // this screen returns.
-        catelist();
+        buyerlists();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     //初始化数据
     private Request<JSONObject> request;
 
-    private void catelist() {
+    private void buyerlists() {
         request = NoHttp.createJsonObjectRequest("https://backend.example/api/buyer/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("pageNum", 1);
@@ -172,7 +172,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 // Holds the row of the most recent tap. The what=0 response marks that row, so a
                 // second tap before the first reply moves the mark to the second row.
                 pos = position;
-                detail(contacts.get(position).getPhone(), contacts.get(position).getName());
+                buyercreate(contacts.get(position).getPhone(), contacts.get(position).getName());
             }
         });
     }
@@ -181,8 +181,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      * create request.
      */
     int pos = -1;
-    //详情
-    private void detail(String phone, String nickname) {
+    //添加客户
+    private void buyercreate(String phone, String nickname) {
         request = NoHttp.createJsonObjectRequest("https://backend.example/api/buyer/create", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("mobile", phone);

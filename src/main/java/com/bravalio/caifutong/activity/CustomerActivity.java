@@ -48,7 +48,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        catelist();
+        buyerlists();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     //初始化数据
     private Request<JSONObject> request;
 
-    private void catelist() {
+    private void buyerlists() {
         request = NoHttp.createJsonObjectRequest("https://backend.example/api/buyer/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("pageNum", 1);

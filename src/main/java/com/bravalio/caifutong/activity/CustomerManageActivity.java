@@ -92,7 +92,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     //初始化数据
     private Request<JSONObject> request;
 
-    private void catelist() {
+    private void buyerlists() {
         request = NoHttp.createJsonObjectRequest("https://backend.example/api/buyer/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("pageNum", 1);
@@ -109,7 +109,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        catelist();
+        buyerlists();
     }
 
     @Override

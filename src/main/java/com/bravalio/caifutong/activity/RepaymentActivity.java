@@ -85,10 +85,10 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         repaymentAdapter = new RepaymentAdapter(RepaymentActivity.this, pageList);
         mLvRepayment.setAdapter(repaymentAdapter);
-        catelist();
+        buyerlists();
     }
 
-    private void catelist() {
+    private void buyerlists() {
         // Page 1 with a page size of 10000 asks for the whole buyer list in one response. No
         // further pages are ever requested.
         request = NoHttp.createJsonObjectRequest("https://pay.example/api/buyer/lists", RequestMethod.POST);

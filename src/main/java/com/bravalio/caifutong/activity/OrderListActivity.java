@@ -63,7 +63,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     private List<OrderListBean.DataBean.PageListBean> OrderList = new ArrayList<>();
     /**
-     * Next page number for load-more. Page 1 always comes from productlist or search, so this
+     * Next page number for load-more. Page 1 always comes from orderlists or search, so this
      * starts at 2. It advances only when a non-empty page arrives.
      */
     int pageNum = 2;
@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = 2;
-                productlist();
+                orderlists();
                 // Ends the refresh animation after one second, whether or not the response has
                 // arrived.
                 mPullToRefresh.finishRefresh(1000);
@@ -100,7 +100,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         mPullToRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                productlistMore();
+                orderlistsMore();
                 mPullToRefresh.finishLoadMore(1000);
             }
         });
@@ -118,7 +118,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onEvent(MessgaeEvent event) {
        // Any MessgaeEvent reloads page 1. OrderDetailsActivity finishes on the same event, so the
        // list is refreshed as that screen closes.
-       productlist();
+       orderlists();
     }
     @Override
     protected void onDestroy() {
@@ -135,11 +135,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(mEdSearch.getText().toString().trim())) {
                         ToastUtil.showLongToast("请输入搜索内容");
                     } else {
-                        // Search does not pass through productlist, so paging has to be restarted
+                        // Search does not pass through orderlists, so paging has to be restarted
                         // here. Later requests (load-more, refresh, pay filter, date range) carry the
                         // search box's keyword too.
                         pageNum = 2;
-                        productlistSearch();
+                        orderlistsSearch();
                     }
                     return true;
                 }
@@ -264,16 +264,16 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     state = "4";
 
                 }
-                productlist();
+                orderlists();
             }
         });
         orderAdapter = new OrderAdapter(this, OrderList);
         mLvOrder.setAdapter(orderAdapter);
-        productlist();
+        orderlists();
 
     }
 
-    private void productlist() {
+    private void orderlists() {
         // loading the first page again restarts paging
         pageNum = 2;
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
@@ -285,7 +285,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         request.add("times",sTime+","+eTime);
         mQueue.add(this, 0, request,httpListener , true, true);
     }
-    private void productlistMore() {
+    private void orderlistsMore() {
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token",token);
         request.add("keyword", mEdSearch.getText().toString());
@@ -295,7 +295,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         request.add("times",sTime+","+eTime);
         mQueue.add(this, 1, request,httpListener , true, true);
     }
-    private void productlistSearch() {
+    private void orderlistsSearch() {
         request = NoHttp.createJsonObjectRequest("https://orders.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token",token);
         request.add("keyword", mEdSearch.getText().toString());
@@ -346,7 +346,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     mTvTime.setText(startTime + "至" + endTime);
                     sTime = startTime;
                     eTime = endTime;
-                    productlist();
+                    orderlists();
 
                 }
             });

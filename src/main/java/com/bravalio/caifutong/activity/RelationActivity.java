@@ -67,14 +67,14 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 2;
-                productlist();
+                guanlianlists2();
                 mPullToRefresh.finishRefresh(1000);
             }
         });
         mPullToRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                productlistMore();
+                guanlianlists2More();
                 mPullToRefresh.finishLoadMore(1000);
             }
         });
@@ -83,7 +83,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
     private Request<JSONObject> request;
     int pageNum = 2;
 
-    private void productlist() {
+    private void guanlianlists2() {
         request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
@@ -92,7 +92,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         mQueue.add(this, 0, request, httpListener, true, true);
     }
 
-    private void productlistMore() {
+    private void guanlianlists2More() {
         request = NoHttp.createJsonObjectRequest("https://api.credit.example/api/guanlian/lists2", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid2", getIntent().getStringExtra("id"));
@@ -221,7 +221,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                         if (1 == code) {
                             guanlianlists();
                             pageNum = 2;
-                            productlist();
+                            guanlianlists2();
                         } else {
                             ToastUtil.showShortToast(msg);
                         }
@@ -274,7 +274,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         guanlianlists();
         pageNum = 2;
-        productlist();
+        guanlianlists2();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RepaymentOrderActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        productlist();
+        orderlists();
         mTvHeJi.setText("合计:¥0.0");
         mTvDan.setText("0");
         all = 0;
@@ -134,7 +134,7 @@ public class RepaymentOrderActivity extends BaseActivity implements View.OnClick
 
     boolean isAll = false;
 
-    private void productlist() {
+    private void orderlists() {
         request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         // 添加到请求队列
         request.addHeader("token", token);

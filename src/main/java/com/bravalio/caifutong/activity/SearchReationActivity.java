@@ -75,7 +75,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum=2;
-                productlist();
+                guanlianlists2();
                 mPullToRefresh.finishRefresh(1000);
             }
         });
@@ -83,7 +83,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
         mPullToRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                productlistMore();
+                guanlianlists2More();
 
                 mPullToRefresh.finishLoadMore(1000);
             }
@@ -100,7 +100,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.showLongToast("请输入搜索内容");
                     }else{
                         pageNum=2;
-                        productlistSearch();
+                        guanlianlists2Search();
                     }
                     return true;
                 }
@@ -110,7 +110,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
 
 
     }
-    private void  productlist(){
+    private void  guanlianlists2(){
         request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
@@ -122,7 +122,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void  productlistSearch(){
+    private void  guanlianlists2Search(){
         request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
@@ -133,7 +133,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
         mQueue.add(SearchReationActivity.this, 0, request, httpListener, true, true);
     }
 
-    private void  productlistMore(){
+    private void  guanlianlists2More(){
         request = NoHttp.createJsonObjectRequest("https://app.example/api/guanlian/lists2", RequestMethod.POST);
 
         request.addHeader("token", token);
@@ -248,7 +248,7 @@ public class SearchReationActivity extends BaseActivity implements View.OnClickL
        });
 
 
-       productlist();
+       guanlianlists2();
     }
 
     @Override

@@ -94,14 +94,14 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = 2;
-                productlist();
+                orderlists();
                 mPullToRefresh.finishRefresh(1000);
             }
         });
         mPullToRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                productlistMore();
+                orderlistsMore();
                 mPullToRefresh.finishLoadMore(1000);
             }
         });
@@ -139,10 +139,10 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         pageNum = 2;
         mTvQiankuan.setText(getMyActivity().getIntent().getStringExtra("xia"));
-        productlist();
+        orderlists();
     }
 
-    private void productlist() {
+    private void orderlists() {
         request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid", getArguments().getString("type"));
@@ -152,7 +152,7 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
         mQueue.add(getMyActivity(), 0, request, httpListener, true, true);
     }
 
-    private void productlistMore() {
+    private void orderlistsMore() {
         request = NoHttp.createJsonObjectRequest("https://app.example/api/order/lists", RequestMethod.POST);
         request.addHeader("token", token);
         request.add("uid", getArguments().getString("type"));
@@ -281,14 +281,14 @@ public class PurchaseFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_all:
                 pageNum = 2;
                 state = "all";
-                productlist();
+                orderlists();
                 mTvAll.setTextColor(Color.parseColor("#1AB358"));
                 mTvSheqian.setTextColor(Color.parseColor("#444444"));
                 break;
             case R.id.tv_sheqian:
                 pageNum = 2;
                 state = "-1";
-                productlist();
+                orderlists();
                 mTvSheqian.setTextColor(Color.parseColor("#1AB358"));
                 mTvAll.setTextColor(Color.parseColor("#444444"));
                 break;

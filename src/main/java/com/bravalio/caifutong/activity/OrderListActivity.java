@@ -174,8 +174,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             // what 0 (first page or search) replaces the whole list. what 1
                             // appends to it.
                             OrderList.clear();
-                            OrderListBean productListBean = gson.fromJson(response.get().toString(), OrderListBean.class);
-                            OrderList.addAll(productListBean.getData().getPageList());
+                            OrderListBean orderListBean = gson.fromJson(response.get().toString(), OrderListBean.class);
+                            OrderList.addAll(orderListBean.getData().getPageList());
                             orderAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShortToast(msg);
@@ -189,9 +189,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         int code = response.get().getInt("code");
                         String msg = response.get().getString("msg");
                         if (1 == code) {
-                            OrderListBean productListBean = gson.fromJson(response.get().toString(), OrderListBean.class);
+                            OrderListBean orderListBean = gson.fromJson(response.get().toString(), OrderListBean.class);
 
-                            List<OrderListBean.DataBean.PageListBean> pageList = productListBean.getData().getPageList();
+                            List<OrderListBean.DataBean.PageListBean> pageList = orderListBean.getData().getPageList();
                             // An empty or null page leaves pageNum unchanged, so the next load-more asks
                             // for the same page number again.
                             if (pageList == null || pageList.size() == 0) {

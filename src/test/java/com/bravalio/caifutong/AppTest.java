@@ -15,9 +15,15 @@ import android.widget.TextView;
 
 import com.bravalio.caifutong.activity.LoginActivity;
 import com.bravalio.caifutong.activity.MainActivity;
+import com.bravalio.caifutong.util.CallServer;
+import com.bravalio.caifutong.util.HttpListener;
 import com.bravalio.caifutong.util.SPUtils;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +42,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import local.LocalServer;
@@ -57,6 +68,54 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** No request of the app's outlives its test: its reply would come during the next test's setup. */
+    @After
+    public void letRequestsEnd() throws Exception {
+        waitForReplies();
+    }
+
+    /**
+     * Runs the main looper until every request the app has sent has answered and its reply has been handed on, with
+     * the requests those replies send. CallServer's queue runs its requests one after another, so a last request of
+     * the test's own reaches the server once the earlier ones have answered; if by then nothing but its own start has
+     * come to the main looper, no request was still running.
+     */
+    protected static void waitForReplies() throws Exception {
+        ShadowPausedMessageQueue queue = Shadow.extract(getMainLooper().getQueue());
+        long deadline = System.currentTimeMillis() + 10000;
+        boolean alone;
+        do {
+            int later; // tasks on the main looper that are not yet due
+            do {
+                shadowOf(getMainLooper()).idle();
+                later = queue.internalGetSize();
+            } while (!queue.isIdle());
+            CompletableFuture<Integer> atServer = new CompletableFuture<>();
+            AtomicBoolean answered = new AtomicBoolean();
+            Request<JSONObject> last = new Request<JSONObject>("https://api.example/api/index/homedata", RequestMethod.POST) {
+                @Override
+                protected JSONObject parseResponse(String body) throws Exception {
+                    atServer.complete(queue.internalGetSize()); // before its own reply is posted
+                    return new JSONObject(body);
+                }
+            };
+            CallServer.getRequestIntance().add(RuntimeEnvironment.getApplication(), 0, last, new HttpListener<JSONObject>() {
+                @Override
+                public void onSucceed(int what, Response<JSONObject> response) {
+                    answered.set(true);
+                }
+
+                @Override
+                public void onFailed(int what, Response<JSONObject> response) {
+                    answered.set(true);
+                }
+            }, false, false);
+            alone = atServer.get(10, TimeUnit.SECONDS) == later + 1;
+            waitUntil(answered::get);
+            if (!alone && System.currentTimeMillis() > deadline) fail("the app's requests did not end");
+        } while (!alone);
     }
 
     /** A shop owner whose sign-in is stored as LoginCodeActivity stores it. */

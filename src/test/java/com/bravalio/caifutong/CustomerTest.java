@@ -213,7 +213,8 @@ public class CustomerTest extends AppTest {
         SearchReationActivity search = next(relation, SearchReationActivity.class);
         ListView found = search.findViewById(R.id.lv_buyers);
         search(search, "客户");
-        waitUntil(() -> found.getAdapter().getCount() == 20);
+        waitForReplies(); // the first page before the search shows 20 rows too
+        assertEquals(20, found.getAdapter().getCount());
         found.setSelection(19);
         waitUntil(() -> !found.canScrollVertically(1));
         pullUp(search.findViewById(R.id.pull_to_refresh));

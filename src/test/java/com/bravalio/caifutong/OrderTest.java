@@ -139,6 +139,7 @@ public class OrderTest extends AppTest {
         find(range.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals("确定"))
                 .findFirst().get().performClick();
         assertEquals(day + "至" + day, text(list, R.id.tv_time));
+        waitForReplies(); // the 赊欠 filter's one row is shown before the range's reply too
         assertEquals(List.of(creditOld), shown(list, 1));
 
         tapRow(list, R.id.lv_order, 0);
